@@ -106,6 +106,23 @@ public class AdpPushClient {
     }
 
     /**
+     * Asks the service to send the user an activation code over the channel ("sms", "email").
+     * The stand-in sends nothing, as its code check takes the setting's code; it refuses a
+     * request with no user.
+     */
+    public void requestVerificationCode(final String user, String channel, final Callback callback) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (user == null || user.isEmpty())
+                    callback.onFailure(new IllegalArgumentException("no user"));
+                else
+                    callback.onSuccess("{\"result\":true}");
+            }
+        });
+    }
+
+    /**
      * Answers {"result":true} for the code that the setting gives, {"result":false} otherwise.
      */
     public void verifyUserCode(String user, String code, final Callback callback) {

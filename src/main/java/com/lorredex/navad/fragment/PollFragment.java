@@ -328,9 +328,8 @@ public class PollFragment extends BaseFragment implements VoteCallbacks {
       // A stored prediction is exactly two digits. The right wheel's digit comes first, in the
       // same order that accept builds it.
       if (!TextUtils.isEmpty(vote) && vote.length() == 2) {
-        String[] themes = vote.split("");
-        right_team_goal.setCurrentItem(Integer.valueOf(themes[1]));
-        left_team_goal.setCurrentItem(Integer.valueOf(themes[2]));
+        right_team_goal.setCurrentItem(Integer.valueOf(vote.substring(0, 1)));
+        left_team_goal.setCurrentItem(Integer.valueOf(vote.substring(1, 2)));
       }
     } else {
       right_team_goal.setCurrentItem(0);

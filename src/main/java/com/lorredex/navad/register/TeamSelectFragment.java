@@ -137,11 +137,10 @@ public class TeamSelectFragment extends Fragment implements View.OnClickListener
 
     private void setUp(final List<TeamResultBean> teams) {
         final ListView listView = (ListView) view.findViewById(R.id.list);
-        // Champion and favourite use different "nothing stored" values: -1 for the champion team
-        // and 0 for the favourite. A stored team is preselected, which also enables the confirm
-        // button.
+        // 0 means nothing stored, for the champion team as for the favourite. A stored team is
+        // preselected, which also enables the confirm button.
         if (championMode) {
-            if (Preferences.getInstance().getChampTeam() != -1) {
+            if (Preferences.getInstance().getChampTeam() != 0) {
                 teamId = Preferences.getInstance().getChampTeam();
                 action.setText(getString(R.string.select_champ_team));
                 getActivity().setTitle(R.string.champion);

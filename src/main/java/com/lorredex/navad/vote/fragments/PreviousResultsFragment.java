@@ -265,10 +265,10 @@ public class PreviousResultsFragment extends Fragment {
         }
 
         if (mobileStats.getVote() != null) {
-            // Splits the vote into single characters. Element 2 fills the template's first slot
-            // and element 1 its second, mirroring the score order above.
-            String[] result1 = mobileStats.getVote().split("");
-            prediction.setText(String.format(getActivity().getString(R.string.prediction_holder), getFormating(result1[2]), getFormating(result1[1])));
+            // The vote's second digit fills the template's first slot and its first digit the
+            // second, mirroring the score order above.
+            String vote = mobileStats.getVote();
+            prediction.setText(String.format(getActivity().getString(R.string.prediction_holder), getFormating(vote.substring(1, 2)), getFormating(vote.substring(0, 1))));
         } else {
             prediction.setText(String.format(getActivity().getString(R.string.prediction_holder), getFormating(-1), getFormating(-1)));
         }
