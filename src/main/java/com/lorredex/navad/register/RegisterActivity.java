@@ -23,8 +23,8 @@ import com.lorredex.navad.main.MainActivity;
 import com.lorredex.navad.utils.Utils;
 import com.lorredex.push.AdpPushClient;
 import com.lorredex.push.Callback;
-import com.mukesh.countrypicker.fragments.CountryPicker;
-import com.mukesh.countrypicker.interfaces.CountryPickerListener;
+import com.mukesh.countrypicker.CountryPicker;
+import com.mukesh.countrypicker.CountryPickerListener;
 import com.mukesh.countrypicker.models.Country;
 
 /**
