@@ -176,7 +176,7 @@ public interface DataSource {
     void getMessages(@NonNull GetMessageCallback callback);
 
     /**
-     * Returns whether the delete took effect. DataSourceImpl always returns false here.
+     * Returns whether the delete took effect. RemoteDataSource always returns false here.
      */
     boolean deleteMessage(int id);
     

@@ -3,6 +3,7 @@ package com.lorredex.navad.data;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.lorredex.navad.NavadApplication;
 import com.lorredex.navad.callback.GetFeedbackCallback;
 import com.lorredex.navad.callback.GetHomeCallbacks;
 import com.lorredex.navad.callback.GetLeagueTableCallback;
@@ -25,9 +26,15 @@ import javax.inject.Singleton;
  * Remote data source; every operation is a no-op.
  */
 @Singleton
-public class DataSourceImpl implements DataSource {
+public class RemoteDataSource implements DataSource {
+	/**
+	 * DataRepositoryModule builds the source this way, with the application's context.
+	 */
+	public RemoteDataSource() {
+		this(NavadApplication.getContext());
+	}
 	@Inject
-	public DataSourceImpl(@NonNull Context context) {
+	public RemoteDataSource(@NonNull Context context) {
 		// A null context fails construction even though the context is not kept in a field.
 		Preconditions.checkNotNull(context);
 		new NewRestClient();
