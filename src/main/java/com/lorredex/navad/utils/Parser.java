@@ -297,7 +297,7 @@ public class Parser {
     private MatchResultResponseBean parseGetMatches(String json) {
         try {
             JSONObject jsonObj = new JSONObject(json);
-            int timestamp = jsonObj.getInt("timestamp");
+            long timestamp = jsonObj.getLong("timestamp");
             int curWeek = jsonObj.getInt("curWeek");
 
             // Both lists re-parse the full body on their own. If either fails, that list is null

@@ -1037,7 +1037,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         List<Message> array = new ArrayList<>();
 
         Cursor cursor = database.rawQuery(
-                "SELECT * FROM TB_MESSAGE ORDER BY createdAt DESC LIMIT " + limit + " OFFSET " + (loadedCount + limit), null);
+                "SELECT * FROM TB_MESSAGE ORDER BY createdAt DESC LIMIT " + limit + " OFFSET " + loadedCount, null);
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 array.add(createMessageObject(cursor));
