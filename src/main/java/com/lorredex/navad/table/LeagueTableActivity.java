@@ -57,7 +57,7 @@ public class LeagueTableActivity extends AppCompatActivity implements LeagueTabl
         //__Swipe layout
         swipeRefreshLayout = (MultiSwipeRefreshLayout) findViewById(R.id.refresh_layout);
         // Only the table list can start a pull-to-refresh.
-        swipeRefreshLayout.setSwipeableChildren(R.id.live_league_table);
+        swipeRefreshLayout.setSwipeableChildren(R.id.standing);
         swipeRefreshLayout.setColorSchemeColors(
                 ContextCompat.getColor(this, R.color.tab_green)
                 , ContextCompat.getColor(this, R.color.colorAccent)
@@ -235,7 +235,7 @@ public class LeagueTableActivity extends AppCompatActivity implements LeagueTabl
                 @Override
                 public void run() {
                     if (!isFinishing()) {
-                        ListView listView = (ListView) findViewById(R.id.live_league_table);
+                        ListView listView = (ListView) findViewById(R.id.standing);
                         if (!footerAdded) {
                             View footer = LayoutInflater.from(LeagueTableActivity.this).inflate(R.layout.table_footer, null);
                             listView.addFooterView(footer);
