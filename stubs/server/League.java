@@ -102,7 +102,7 @@ public class League {
             f.order = o.get("order").getAsInt();
             f.team1 = o.get("team1").getAsInt();
             f.team2 = o.get("team2").getAsInt();
-            f.kickoff = start + o.get("kickoff").getAsLong() * 60000L;
+            f.kickoff = start + (long) (o.get("kickoff").getAsDouble() * 60000);
             f.result = pair(o.get("result"));
             f.live = pair(o.get("live"));
             fixtures.add(f);

@@ -5,7 +5,9 @@
  * setting navad.push.verifyCode gives (a system property, 12345 when unset) and refuses any
  * other, hands published events to the listeners of the event names subscribed, and delivers a
  * push the way the service does: as the broadcast that the app's PushMessageReceiver reads,
- * then to the listeners' onEvent(PushMessage).
+ * then to the listeners' onEvent(PushMessage). A published "matchUserFeedback" event goes to the
+ * app's server (the server stand-in, at the setting navad.baseUrl), and the counts it answers
+ * come back as a "matchFeedbackStats" event.
  */
 package com.lorredex.push;
 
@@ -20,8 +22,13 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -35,6 +42,10 @@ public class AdpPushClient {
     public static final String EXTRA_BODY = "com.lorredex.push.client.MSGRECVD_MSGBODY";
     public static final String VERIFY_CODE_PROPERTY = "navad.push.verifyCode";
     public static final String DEFAULT_VERIFY_CODE = "12345";
+    public static final String BASE_URL_PROPERTY = "navad.baseUrl";
+    public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8978/v3/";
+    private static final String FEEDBACK_EVENT = "matchUserFeedback";
+    private static final String FEEDBACK_STATS_EVENT = "matchFeedbackStats";
 
     private static final String PREFS = "adp_push_client";
     private static final String KEY_INSTALLATION = "installation_id";
@@ -147,14 +158,55 @@ public class AdpPushClient {
         succeed(callback, name);
     }
 
-    /** Hands the event to the listeners if this installation subscribed to its name. */
+    /**
+     * Hands the event to the listeners if this installation subscribed to its name; match
+     * feedback goes to the server instead.
+     */
     public void publishEvent(String name, JSONObject data, boolean live) {
-        boolean subscribed;
-        synchronized (events) {
-            subscribed = events.contains(name);
+        if (FEEDBACK_EVENT.equals(name)) {
+            sendFeedback(data);
+            return;
         }
-        if (subscribed)
+        if (isSubscribed(name))
             notifyListeners(new EventMessage(data));
+    }
+
+    private boolean isSubscribed(String name) {
+        synchronized (events) {
+            return events.contains(name);
+        }
+    }
+
+    /** Posts the feedback to the server on its own thread; its answer is the match's new counts. */
+    private void sendFeedback(final JSONObject data) {
+        final String url = System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL) + FEEDBACK_EVENT
+                + "?did=" + getInstallationId();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    OutputStream out = connection.getOutputStream();
+                    out.write(data.toString().getBytes("UTF-8"));
+                    out.close();
+                    if (connection.getResponseCode() != 200)
+                        return;
+                    InputStream in = connection.getInputStream();
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[4096];
+                    int n;
+                    while ((n = in.read(buffer)) != -1)
+                        body.write(buffer, 0, n);
+                    in.close();
+                    if (isSubscribed(FEEDBACK_STATS_EVENT))
+                        notifyListeners(new EventMessage(new JSONObject(body.toString("UTF-8"))));
+                } catch (Exception e) {
+                    // Like the service, a publish that does not get through is dropped.
+                }
+            }
+        }).start();
     }
 
     /**

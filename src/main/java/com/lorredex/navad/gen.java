@@ -19,14 +19,16 @@ import java.util.ArrayList;
 
 public class gen {
 
-    public static final String baseUrl = "http://server.example:8978/v3/";
+    // The backend's address is a setting (system property navad.baseUrl); runs and tests point it
+    // at the server stand-in on this machine (stubs/server).
+    public static String baseUrl = System.getProperty("navad.baseUrl", "http://127.0.0.1:8978/v3/");
 
     public static final String PREFERENCE_PHONE_NO = "phone_no";
     static final String PREFERENCE_MALE = "male";
     static final String PREFERENCE_NAME = "name";
     static final String PREFERENCE_LNAME = "lname";
     public static final String PREFERENCE_EMAIL = "email";
-    public static final String IMAGE_PRE = "http://server.example/panel";
+    public static String IMAGE_PRE = System.getProperty("navad.imageUrl", "http://127.0.0.1:8978/panel");
 
     public static final String TIMESTAMP_HOME="timestamp_home";
     public static final String TIMESTAMP="timestamp";

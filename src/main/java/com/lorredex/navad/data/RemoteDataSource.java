@@ -3,7 +3,10 @@ package com.lorredex.navad.data;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.lorredex.navad.NavadApplication;
+import com.lorredex.navad.ServerCoordinator;
 import com.lorredex.navad.callback.GetFeedbackCallback;
 import com.lorredex.navad.callback.GetHomeCallbacks;
 import com.lorredex.navad.callback.GetLeagueTableCallback;
@@ -15,18 +18,39 @@ import com.lorredex.navad.callback.SetChampionCallback;
 import com.lorredex.navad.callback.SetFavTeamCallback;
 import com.lorredex.navad.callback.VoteCallbacks;
 import com.lorredex.navad.data.model.BasicUser;
+import com.lorredex.navad.data.model.ChartData;
 import com.lorredex.navad.data.model.ItemBean3;
+import com.lorredex.navad.data.model.LeaderBoard;
+import com.lorredex.navad.data.model.MatchFeedback;
+import com.lorredex.navad.data.model.MobileStats;
+import com.lorredex.navad.data.model.VoteConfig;
+import com.lorredex.navad.data.model.WeekPoints;
+import com.lorredex.navad.data.model.WinnersData;
+import com.lorredex.navad.data.model.home.HomeData;
+import com.lorredex.navad.gen;
+import com.lorredex.push.AdpPushClient;
+
+import org.apache.http.HttpStatus;
 
 import dagger.internal.Preconditions;
+
+import java.util.ArrayList;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
- * Remote data source; every operation is a no-op.
+ * Remote data source: each call is a blocking request to the server at gen.baseUrl, answered on
+ * the calling thread. The calls that ServerCoordinator already makes (changes, matchStats, table,
+ * pred) go through it; the others are sent here and read with Gson in the beans' own field names.
+ * A failure reports the server's status code, or 500 when no server answered or the answer could
+ * not be read. The calls that only the local source serves stay empty here.
  */
 @Singleton
 public class RemoteDataSource implements DataSource {
+	private final NewRestClient restClient;
+	private final Gson gson = new Gson();
+
 	/**
 	 * DataRepositoryModule builds the source this way, with the application's context.
 	 */
@@ -37,45 +61,130 @@ public class RemoteDataSource implements DataSource {
 	public RemoteDataSource(@NonNull Context context) {
 		// A null context fails construction even though the context is not kept in a field.
 		Preconditions.checkNotNull(context);
-		new NewRestClient();
+		restClient = new NewRestClient();
 	}
 	/**
-	 * No method in this class invokes its callback, so callers waiting on one never hear back.
+	 * A GET of gen.baseUrl + call with the given key/value pairs, in the raw query form of
+	 * ServerCoordinator.
 	 */
+	private NewRestClient.Response get(String call, Object... keyValues) {
+		ArrayList<gen.WSParameter> params = new ArrayList<>();
+		for (int i = 0; i < keyValues.length; i += 2)
+			params.add(new gen.WSParameter((String) keyValues[i], keyValues[i + 1]));
+		String url = params.isEmpty() ? gen.baseUrl + call : gen.getURLWithParams(gen.baseUrl + call, params);
+		return restClient.request("GET", url, null);
+	}
+
+	/**
+	 * The answer read as the given type, or null when there is none or it cannot be read.
+	 */
+	private <T> T read(NewRestClient.Response response, Class<T> type) {
+		if (!response.isSuccessful())
+			return null;
+		try {
+			return gson.fromJson(response.body, type);
+		} catch (RuntimeException e) {
+			gen.printException(e);
+			return null;
+		}
+	}
+
+	private static int errorCode(NewRestClient.Response response) {
+		return response.isSuccessful() ? HttpStatus.SC_INTERNAL_SERVER_ERROR : response.code;
+	}
+
 	@Override
 	public void getAllMatches(boolean isRefreshRequested, String where, @NonNull GetMatchesCallback callback) {
+		// where is the user's phone; the answer comes back before this returns.
+		ServerCoordinator.getInstance().getAllMatches(where, callback);
 	}
 	@Override
 	public void verifyUser(@NonNull String nationalCode, @NonNull CheckUserCallback callback) {
+		NewRestClient.Response response = get("verifyUser", "phone", nationalCode);
+		Boolean registered = read(response, Boolean.class);
+		if (registered != null)
+			callback.onResponse(registered);
+		else
+			callback.onFailure(errorCode(response));
 	}
 	@Override
 	public void getVotting(String uid, GetVoteCallback callback) {
+		NewRestClient.Response response = get("voting", "sender", uid);
+		VoteConfig config = read(response, VoteConfig.class);
+		if (config != null)
+			callback.onSuccess(config);
+		else
+			callback.onError(errorCode(response));
 	}
 	@Override
 	public void getVoteHistory(String uid, GetResultCallback callback) {
+		NewRestClient.Response response = get("voteHistory", "sender", uid);
+		MobileStats stats = read(response, MobileStats.class);
+		if (stats != null)
+			callback.onSuccess(stats);
+		else
+			callback.onError(errorCode(response));
 	}
 	@Override
 	public void getMatchStats(int matchId, final GetMatchStatsCallback callbacks) {
-
+		ServerCoordinator.getInstance().getMatchStats(matchId, callbacks);
 	}
 	@Override
 	public void getHome(boolean isRefresh, String uid, @NonNull GetHomeCallbacks callback) {
+		NewRestClient.Response response = get("home", "sender", uid);
+		HomeData home = read(response, HomeData.class);
+		if (home != null)
+			callback.onResponse(home);
+		else
+			callback.onFailure(errorCode(response));
 	}
 	@Override
 	public void getUserInfo(String uid, RegisterCallback callbacks) {
+		NewRestClient.Response response = get("userInfo", "sender", uid);
+		BasicUser user = read(response, BasicUser.class);
+		if (user != null)
+			callbacks.onResponse(user);
+		else
+			callbacks.onFailure(errorCode(response));
 	}
 	@Override
 	public void register(@NonNull BasicUser user, @NonNull RegisterCallback callback) {
-
+		NewRestClient.Response response = restClient.request("POST", gen.baseUrl + "register", gson.toJson(user));
+		BasicUser registered = read(response, BasicUser.class);
+		if (registered != null)
+			callback.onResponse(registered);
+		else
+			callback.onFailure(errorCode(response));
 	}
 	@Override
 	public void getWeeks(@NonNull String seasonId, int weekId, @NonNull WeeksCallback callback) {
+		// seasonId is the user's phone and weekId the page, 1 for the newest weeks.
+		NewRestClient.Response response = get("weeks", "sender", seasonId, "page", weekId);
+		JsonObject answer = read(response, JsonObject.class);
+		if (answer != null)
+			callback.onResponse(gson.fromJson(answer, WeekPoints.class),
+					answer.get("predictionCount").getAsInt(), answer.get("matchCount").getAsInt());
+		else
+			callback.onFailure(errorCode(response));
 	}
 	@Override
 	public void getLeaderBoard(@NonNull String seasonId, @NonNull LeaderBoardCallback callback) {
+		NewRestClient.Response response = get("leaderBoard", "sender", seasonId);
+		LeaderBoard leaderBoard = read(response, LeaderBoard.class);
+		if (leaderBoard != null)
+			callback.onResponse(leaderBoard);
+		else
+			callback.onFailure(errorCode(response));
 	}
 	@Override
 	public void setChampion(@NonNull String userId, @NonNull String teamName, @NonNull SetChampionCallback callback) {
+		// teamName is the team's id; the answer is the number of users who chose it.
+		NewRestClient.Response response = get("champion", "sender", userId, "team", teamName);
+		Integer fans = read(response, Integer.class);
+		if (fans != null)
+			callback.onResponse(fans);
+		else
+			callback.onFailure(errorCode(response));
 	}
 	@Override
 	public void getMessages(@NonNull GetMessageCallback callback) {
@@ -100,15 +209,35 @@ public class RemoteDataSource implements DataSource {
 	}
 	@Override
 	public void getWinners(@NonNull GetWinnersCallback callback) {
+		NewRestClient.Response response = get("winners");
+		WinnersData winners = read(response, WinnersData.class);
+		if (winners != null)
+			callback.onSuccess(winners);
+		else
+			callback.onError(errorCode(response));
 	}
 	@Override
 	public void loadResults(String teamA, String teamB, ResultsCallback callback) {
+		ServerCoordinator.getInstance().getLastResults(teamA, teamB, callback);
 	}
 	@Override
 	public void getChartData(@NonNull String seasonId, @NonNull ChartCallback callback) {
+		NewRestClient.Response response = get("chart", "sender", seasonId);
+		ChartData chartData = read(response, ChartData.class);
+		if (chartData != null)
+			callback.onResponse(chartData);
+		else
+			callback.onFailure(errorCode(response));
 	}
 	@Override
 	public void setFavTeam(@NonNull String userId, @NonNull String teamName, @NonNull SetFavTeamCallback callback) {
+		// teamName is the team's id; the answer is the number of the team's fans.
+		NewRestClient.Response response = get("favTeam", "sender", userId, "team", teamName);
+		Integer fans = read(response, Integer.class);
+		if (fans != null)
+			callback.onResponse(fans);
+		else
+			callback.onFailure(errorCode(response));
 	}
 	@Override
 	public void getNextMatch(int lastMatchId, GetMatchCallback callback) {
@@ -127,11 +256,22 @@ public class RemoteDataSource implements DataSource {
 	@Override
 	public void getTeamData(String teamName, GetTeamDataCallback callback) {
 	}
+	/**
+	 * Called with the user's phone and the match id; the feedbacks are this installation's.
+	 */
 	@Override
 	public void getFeedbacks(String deviceId,int page, GetFeedbackCallback callback) {
+		NewRestClient.Response response = get("feedbacks", "sender", deviceId, "id", page,
+				"did", AdpPushClient.get().getInstallationId());
+		MatchFeedback feedback = read(response, MatchFeedback.class);
+		if (feedback != null)
+			callback.onResponse(feedback);
+		else
+			callback.onFailure(errorCode(response));
 	}
 	@Override
 	public void getLeagueTable(boolean isRefreshRequested, @NonNull GetLeagueTableCallback callback) {
+		ServerCoordinator.getInstance().getLeagueTable(callback);
 	}
 	/**
 	 * The parameters line up by position with the interface's team1Result, team2Result and token,
@@ -139,6 +279,8 @@ public class RemoteDataSource implements DataSource {
 	 */
 	@Override
 	public void sendPrediction(ItemBean3 match, String result, int r2, String userId,VoteCallbacks listener) {
+		// result is the sender's phone, r2 the match id and userId the two digits predicted.
+		ServerCoordinator.getInstance().pred(match, result, r2, userId, listener);
 	}
 	@Override
 	public void getMatch(int mMatchId, GetMatchCallback mGetMatchCallback) {
