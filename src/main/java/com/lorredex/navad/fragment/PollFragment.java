@@ -301,8 +301,8 @@ public class PollFragment extends BaseFragment implements VoteCallbacks {
     }
     // The names are swapped: imgurl1 holds team 2's flag and goes into image2, and imgurl2 holds
     // team 1's flag and goes into image1.
-    String imgurl1 = "http://navad.example/panel" + item_team2.getFlag();
-    String imgurl2 = "http://navad.example/panel" + item_team1.getFlag();
+    String imgurl1 = gen.IMAGE_PRE + item_team2.getFlag();
+    String imgurl2 = gen.IMAGE_PRE + item_team1.getFlag();
 
     t1NameText = item_team1.getLabel();
     t2NameText = item_team2.getLabel();

@@ -224,8 +224,8 @@ public class PreviousResultsFragment extends Fragment {
             }
         }
 
-        String t2Url = "http://app.example/panel" + t2.getFlag();
-        String t1Url = "http://app.example/panel" + t1.getFlag();
+        String t2Url = com.lorredex.navad.gen.IMAGE_PRE + t2.getFlag();
+        String t1Url = com.lorredex.navad.gen.IMAGE_PRE + t1.getFlag();
 
         t1NameText = t1.getLabel();
         t2NameText = t2.getLabel();
