@@ -7,6 +7,7 @@ import android.support.v4.content.WakefulBroadcastReceiver;
 import android.text.TextUtils;
 
 import com.lorredex.navad.data.model.message.Message;
+import com.lorredex.navad.main.MainActivity;
 import com.lorredex.push.AdpPushClient;
 import com.lorredex.push.PushMessage;
 

@@ -35,6 +35,7 @@ import com.lorredex.navad.data.model.home.HomeData;
 import com.lorredex.navad.data.model.message.Message;
 import com.lorredex.navad.data.source.Local;
 import com.lorredex.navad.data.source.Remote;
+import com.lorredex.navad.utils.Utils;
 import com.lorredex.push.AdpPushClient;
 
 import static dagger.internal.Preconditions.checkNotNull;
