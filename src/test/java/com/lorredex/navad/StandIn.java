@@ -1,0 +1,44 @@
+package com.lorredex.navad;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.lorredex.push.AdpPushClient;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+
+import server.NavadServer;
+
+/**
+ * Starts the server stand-in on a free loopback port from its data file and points the app's
+ * settings at it; finds the manifest's launcher activity.
+ */
+public final class StandIn {
+
+    private StandIn() {
+    }
+
+    public static NavadServer startServer() throws IOException {
+        NavadServer server = NavadServer.start(0, Paths.get(NavadServer.DEFAULT_SEED));
+        System.setProperty(AdpPushClient.BASE_URL_PROPERTY, server.baseUrl());
+        gen.baseUrl = server.baseUrl();
+        return server;
+    }
+
+    /** The MAIN/LAUNCHER intent of the manifest, as the home screen starts the app. */
+    public static Intent launcherIntent() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent == null)
+            throw new IllegalStateException("no launcher activity in the manifest");
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Class<? extends android.app.Activity> launcherClass() throws ClassNotFoundException {
+        return (Class<? extends android.app.Activity>) Class.forName(launcherIntent().getComponent().getClassName());
+    }
+}
