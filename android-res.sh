@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources. Unpacks the AARs that copy-dependencies left in target/aar
 # (their classes go to target/classes), runs Debian's aapt over the app's res/ and assets/, the
-# stand-ins' stubs/res/, the tests' src/test/res/ and every AAR's res/ to make R for the app, each
-# library package and each stand-in package that reads its own R, and a resource apk, compiles
+# stand-ins' stubs/res/ and every AAR's res/ to make R for the app, each library package and each
+# stand-in package that reads its own R, and a resource apk, compiles
 # the R classes, and tells Robolectric where the apk and the manifest are.
 set -euo pipefail
 APP_PACKAGE="$1"
@@ -23,7 +23,6 @@ fi
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/r-src" "$T/r-classes"
 RES_ARGS=(-S "$ROOT/src/main/res" -S "$ROOT/stubs/res")
 # Resources that only the tests use (the resource apk serves Robolectric alone).
-[ -d "$ROOT/src/test/res" ] && RES_ARGS+=(-S "$ROOT/src/test/res")
 # Stand-ins in stubs/ that read their own R.
 EXTRA=(com.roughike.bottombar)
 for aar in "$T"/aar/*.aar; do
