@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.lorredex.navad.common.Preferences;
 import com.lorredex.navad.intro.IntroActivity;
 import com.lorredex.navad.league.LeagueFragment;
 import com.lorredex.navad.main.MainActivity;
@@ -63,9 +62,7 @@ public class LaunchTest {
 
     @Test
     public void registeredUserReachesTheFiveTabs() throws Exception {
-        Preferences.getInstance().setTempUsername("989120000001");
-        Preferences.getInstance().setUserId("989120000001");
-        Preferences.getInstance().setWizardState(Preferences.WIZARD_STATE_COMPLETE);
+        StandIn.signIn("989120000001", 1, 13);
         Intent next = loginFromLauncher();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

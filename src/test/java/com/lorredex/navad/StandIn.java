@@ -3,7 +3,9 @@ package com.lorredex.navad;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lorredex.navad.common.Preferences;
 import com.lorredex.push.AdpPushClient;
+import com.lorredex.push.Callback;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +28,30 @@ public final class StandIn {
         System.setProperty(AdpPushClient.BASE_URL_PROPERTY, server.baseUrl());
         gen.baseUrl = server.baseUrl();
         return server;
+    }
+
+    /**
+     * Signs in a user the server's data file already holds (989120000001 to 989120000003), as a
+     * finished registration leaves the app: the wizard state complete, the user's match table
+     * made, the favourite team and champion stored.
+     */
+    public static void signIn(String phone, int favTeam, int champion) {
+        Preferences preferences = Preferences.getInstance();
+        preferences.setTempUsername(phone);
+        preferences.setUserId(phone);
+        preferences.setFavTeam(favTeam);
+        preferences.setChampTeam(champion);
+        preferences.setWizardState(Preferences.WIZARD_STATE_COMPLETE);
+        NavadApplication.getInstance().getDatabaseHelper().createUserLeagueTable(phone, new Callback() {
+            @Override
+            public void onSuccess(Object o) {
+            }
+
+            @Override
+            public void onFailure(Throwable throwable) {
+                throw new IllegalStateException(throwable);
+            }
+        });
     }
 
     /** The MAIN/LAUNCHER intent of the manifest, as the home screen starts the app. */
