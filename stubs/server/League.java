@@ -229,6 +229,8 @@ public class League {
     List<Standing> standings(long now) {
         Map<Integer, Standing> rows = new LinkedHashMap<>();
         for (Team t : teams.values()) {
+            if (t.status == -1)
+                continue; // a knockout place ("A1", "W49"), not a team of a group
             Standing s = new Standing();
             s.teamId = t.id;
             s.group = t.group;
@@ -236,7 +238,7 @@ public class League {
         }
         for (Fixture f : fixtures) {
             int status = status(f, now);
-            if (status == 1)
+            if (status == 1 || f.group < 1)
                 continue;
             int[] sc = score(f, now);
             add(rows.get(f.team1), sc[0], sc[1], status == 2);
@@ -516,6 +518,8 @@ public class League {
             results.add("win2", share(outcomes[2], total));
         }
         o.add("results", results);
+        JsonArray venues = seed.getAsJsonArray("venues");
+        o.add("venue", venues.get((f.id - 1) % venues.size()));
         return o;
     }
 

@@ -530,11 +530,10 @@ public class MatchDetailActivity extends AppCompatActivity implements DetailCont
                     int count = topPreds.getCount();
                     View row = inflater.inflate(R.layout.poll_result_row, null, false);
 
-                    // split("") yields one element per character. Indices 1 and 2 are read and
-                    // passed to result_holder in swapped order (index 2 first), so the name must
-                    // produce at least three elements.
+                    // split("") yields one element per character. Indices 0 and 1 are passed to
+                    // result_holder in swapped order (index 1 first).
                     String[] str = topPreds.getName().split("");
-                    String topName = String.format(getString(R.string.result_holder), str[2], str[1]);
+                    String topName = String.format(getString(R.string.result_holder), str[1], str[0]);
                     ((TextView) row.findViewById(R.id.desc)).setText(topName);
 
                     String formatedCount = gen.amountFormater(count + "");
