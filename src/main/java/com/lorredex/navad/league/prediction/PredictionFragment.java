@@ -582,9 +582,10 @@ public final class PredictionFragment extends BottomSheetDialogFragment implemen
                 if (matchData == null) {
                     return;
                 }
-                // The cast requires the host activity to be a MainActivity.
+                // The host is MainActivity or MatchDetailActivity, so the message of
+                // MainActivity.showError(5) is shown here directly.
                 if (!Utils.isNetworkAvailable(getActivity())) {
-                    ((MainActivity) getActivity()).showError(5);
+                    gen.showToast(getActivity(), R.string.internet_error_desc, true);
                     return;
                 }
                 sendVote();
