@@ -71,10 +71,12 @@ public class RemoteDataSourceTest {
     private static final String B = "989350000002";
     /** A seeded user who voted right in the last finished poll and predicted match 26. */
     private static final String SEEDED = "989120000003";
-    /** In the tests' seed match 26 kicks off 1.8 s after the server starts and ends 2-1. */
+    /** In the tests' seed match 26 kicks off 6 s after the server starts and ends 2-1. */
     private static final int SOON = 26;
 
     private NavadServer server;
+    private long started;
+    private File seedFile;
 
     @Before
     public void startServer() throws Exception {
@@ -83,20 +85,26 @@ public class RemoteDataSourceTest {
         for (JsonElement e : seed.getAsJsonArray("matches")) {
             JsonObject match = e.getAsJsonObject();
             if (match.get("id").getAsInt() == SOON) {
-                match.addProperty("kickoff", 0.03);
+                match.addProperty("kickoff", 0.1);
                 JsonArray result = new JsonArray();
                 result.add(2);
                 result.add(1);
                 match.add("result", result);
             }
         }
-        File file = File.createTempFile("seed", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        server = NavadServer.start(0, file.toPath());
+        seedFile = File.createTempFile("seed", ".json");
+        seedFile.deleteOnExit();
+        Files.write(seedFile.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        serve();
+        as(A);
+    }
+
+    /** (Re)starts the server from the tests' seed: its clock, and match 26's kick-off, start now. */
+    private void serve() throws Exception {
+        started = System.currentTimeMillis();
+        server = NavadServer.start(0, seedFile.toPath());
         System.setProperty(AdpPushClient.BASE_URL_PROPERTY, server.baseUrl());
         gen.baseUrl = server.baseUrl();
-        as(A);
     }
 
     @After
@@ -177,11 +185,17 @@ public class RemoteDataSourceTest {
     @Test
     public void pointsOfAFinishedMatchReachTheBoards() throws Exception {
         DataRepository repository = repository();
+        // The first calls load the app's classes, slowly on a busy machine: make them on a server
+        // that is then started afresh, so that both predictions come before the kick-off.
+        predict(repository, SOON, "21").value();
+        matches(repository);
+        server.stop();
+        serve();
         predict(repository, SOON, "21").value();
         as(B);
         predict(repository, SOON, "11").value();
         as(A);
-        Thread.sleep(2000);
+        Thread.sleep(Math.max(0, started + 6500 - System.currentTimeMillis()));
 
         // Exact score: 4 points; the seeded user's wrong 1-1 and B's earn 1 each.
         Match match = find(matches(repository), SOON);
