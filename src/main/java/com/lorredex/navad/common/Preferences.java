@@ -440,7 +440,7 @@ public class Preferences {
 
     public boolean getShowLostFavTeam() {
         String key = mContext.getString(R.string.prefs_key_lost_fav_team) + "_" + getTempUsername();
-        return mSharedPreferences.getBoolean(key, false);
+        return mSharedPreferences.getBoolean(key, true);
     }
 
     public void setShowLostFavTeam(boolean showLostFavTeam) {

@@ -159,7 +159,9 @@ public class HomeFragmentContainer extends Fragment implements View.OnClickListe
                                     if (swipeRefreshLayout != null)
                                         swipeRefreshLayout.setRefreshing(false);
                                     getParentActivity().showProgress(false);
-                                    showError(errorCallback);
+                                    // The error page replaces this fragment, so its retry reopens
+                                    // the tab rather than reloading a detached fragment.
+                                    showError(getParentActivity().getErrorCallback(R.id.menu_home));
                                 }
                             }
                         });

@@ -25,6 +25,7 @@ import com.lorredex.navad.league.detail.MatchDetailActivity;
 import com.lorredex.navad.main.MainActivity;
 import com.lorredex.navad.main.MediaPlayerActivity;
 import com.lorredex.navad.main.cards.ChampionCardFragment;
+import com.lorredex.navad.main.cards.FavTeamFragment;
 import com.lorredex.navad.main.cards.LostFavTeamCardFragment;
 import com.lorredex.navad.register.RegisterActivity;
 import com.lorredex.navad.utils.Utils;
@@ -153,5 +154,173 @@ public class HomeTabTest {
                 ((ColorDrawable) home.findViewById(R.id.bottomContainer).getBackground()).getColor());
         assertEquals(colours.get(1).getAsString(), Preferences.getInstance().getMainColor());
         assertEquals(colours.get(2).getAsString(), Preferences.getInstance().getSecondColor());
+    }
+    @Test
+    public void championCardShowsTheChampionsMatches() throws Exception {
+        View card = childIn(openHome("989120000002", 2, 2), R.id.championTeam).getView();
+        assertEquals(seed().getAsJsonArray("teams").get(1).getAsJsonObject().get("name").getAsString(),
+                text(card, R.id.champ_team));
+        assertEquals(View.GONE, card.findViewById(R.id.select_champ).getVisibility());
+        assertEquals(7, ((android.view.ViewGroup) card.findViewById(R.id.match_results)).getChildCount());
+    }
+
+    @Test
+    public void championButtonLeadsToChoosingAChampionAndBack() throws Exception {
+        JsonObject seed = seed();
+        seed.getAsJsonArray("users").get(2).getAsJsonObject().addProperty("champion", 0);
+        startServer(seed);
+        View card = childIn(openHome("989120000003", 1, 0), R.id.championTeam).getView();
+        card.findViewById(R.id.select_champ).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(RegisterActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertTrue(started.intent.getBooleanExtra("champion_mode", false));
+        assertEquals(ChampionCardFragment.REQUEST_CODE, started.requestCode & 0xffff);
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK,
+                new Intent().putExtra(ChampionCardFragment.CHAMPION_STATE, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, card.findViewById(R.id.select_champ).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.title).getVisibility());
+    }
+
+    @Test
+    public void pollCardShowsUntilTheOpenPollIsVotedAndLeadsToTheVoteTab() throws Exception {
+        HomeFragment home = openHome("989120000001", 1, 13);
+        JsonObject voting = serverHome("989120000001").getAsJsonObject("voting");
+        View card = childIn(home, R.id.voteCard).getView();
+        assertEquals(voting.get("desc").getAsString(), text(card, R.id.question));
+        card.findViewById(R.id.btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(frame() instanceof VoteFragment);
+
+        Preferences.getInstance().setLastVoteId(voting.get("id").getAsInt());
+        ((BottomBar) main.findViewById(R.id.bottomBar)).selectTabWithId(R.id.menu_home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(childIn(home(), R.id.voteCard));
+    }
+
+    @Test
+    public void favouriteTeamCardOpensItsNextMatch() throws Exception {
+        HomeFragment home = openHome("989120000001", 1, 13);
+        int next = serverHome("989120000001").getAsJsonObject("tournament").getAsJsonObject("favMatch").get("id").getAsInt();
+        Fragment card = null;
+        for (Fragment f : home.getChildFragmentManager().getFragments())
+            if (f instanceof FavTeamFragment)
+                card = f;
+        card.getView().findViewById(R.id.teamsRow).performClick();
+        waitUntil(new Condition() {
+            @Override
+            public boolean met() {
+                return shadowOf(main).peekNextStartedActivity() != null;
+            }
+        });
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(MatchDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(next, ((Match) detail.getParcelableExtra("key-match-data")).getId());
+        assertNotNull(detail.getParcelableExtra("key-match-stats-data"));
+    }
+
+    @Test
+    public void lostFavouriteCardShowsWhenTheTeamIsOutAndLeadsToPickingAnother() throws Exception {
+        // Group 2 finished: Portugal and Spain go through, the favourite Iran (1) is out.
+        JsonObject seed = seed();
+        JsonArray matches = seed.getAsJsonArray("matches");
+        finish(matches.get(34).getAsJsonObject(), 0, 2);
+        finish(matches.get(35).getAsJsonObject(), 1, 0);
+        startServer(seed);
+        View card = childIn(openHome("989120000001", 1, 13), R.id.lostFavTeam).getView();
+        assertEquals(View.VISIBLE, card.getVisibility());
+        card.findViewById(R.id.select_new).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(RegisterActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertTrue(started.intent.getBooleanExtra("reselect_fav_team", false));
+        assertEquals(LostFavTeamCardFragment.REQUEST_CODE, started.requestCode & 0xffff);
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, card.getVisibility());
+    }
+
+    private static void finish(JsonObject match, int score1, int score2) {
+        match.addProperty("kickoff", -3000 + match.get("id").getAsInt());
+        JsonArray result = new JsonArray();
+        result.add(score1);
+        result.add(score2);
+        match.add("result", result);
+    }
+
+    @Test
+    public void liveStreamOpensThePlayerAndASlideOpensItsLink() throws Exception {
+        JsonObject seed = seed();
+        seed.addProperty("live", "http://live.example/navad.m3u8");
+        JsonArray slides = seed.getAsJsonArray("slides");
+        for (int i = 0; i < slides.size(); i++)
+            slides.get(i).getAsJsonObject().addProperty("url", "http://news.example/" + i);
+        startServer(seed);
+        View home = openHome("989120000001", 1, 13).getView();
+        home.findViewById(R.id.playerCard).performClick();
+        Intent player = shadowOf(main).getNextStartedActivity();
+        assertEquals(MediaPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("http://live.example/navad.m3u8", player.getStringExtra("live"));
+
+        SliderLayout slider = (SliderLayout) home.findViewById(R.id.slider);
+        slider.getCurrentSlider().getView().performClick();
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http://news.example/" + slider.getCurrentPosition(), link.getDataString());
+    }
+
+    @Test
+    public void messagesTabShowsTheCountOfUnseenMessages() throws Exception {
+        startServer(seed());
+        AdpPushClient.get().deliver("default", "{\"body\":\"one\"}");
+        AdpPushClient.get().deliver("default", "{\"body\":\"two\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        openHome("989120000001", 1, 13);
+        final TextView badge = (TextView) ((BottomBar) main.findViewById(R.id.bottomBar))
+                .getTabWithId(R.id.menu_message).findViewById(R.id.bb_bottom_bar_badge);
+        waitUntil(new Condition() {
+            @Override
+            public boolean met() {
+                return badge.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("2", badge.getText().toString());
+    }
+
+    @Test
+    public void withoutNetworkTheInternetErrorPageShowsAndItsRetryReopensTheTab() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager shadow = shadowOf(connectivity);
+        android.net.NetworkInfo active = connectivity.getActiveNetworkInfo();
+        shadow.setActiveNetworkInfo(null);
+        shadow.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        launch("989120000001", 1, 13);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(frame() instanceof InternetErrorPageFragment);
+
+        shadow.setActiveNetworkInfo(active);
+        frame().getView().findViewById(R.id.widget_retry).performClick();
+        assertNotNull(home());
+    }
+
+    @Test
+    public void serverFailureShowsTheErrorPageAndItsRetryReloadsTheTab() throws Exception {
+        startServer(seed());
+        server.stop();
+        launch("989120000001", 1, 13);
+        waitUntil(new Condition() {
+            @Override
+            public boolean met() {
+                return frame() instanceof ErrorPageFragment;
+            }
+        });
+        startServer(seed());
+        frame().getView().findViewById(R.id.widget_retry).performClick();
+        assertNotNull(home());
+    }
+
+    /** The card fragment the home screen put into the frame with this id, or null. */
+    private static Fragment childIn(HomeFragment home, int frameId) {
+        return home.getChildFragmentManager().findFragmentById(frameId);
     }
 }
