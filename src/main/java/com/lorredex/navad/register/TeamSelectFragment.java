@@ -243,8 +243,8 @@ public class TeamSelectFragment extends Fragment implements View.OnClickListener
                                 Preferences.getInstance().setWizardState("complete");
                                 Bundle bundle = getArguments();
                                 if (bundle != null && !TextUtils.isEmpty(bundle.getString("key_state"))) {
-                                    // The "lost favourite team" flag is set only on the
-                                    // "key_state" path, just before the activity finishes.
+                                    // The "lost favourite team" card may show again for the
+                                    // new team (the flag is on until that card is used).
                                     Preferences.getInstance().setShowLostFavTeam(true);
                                     getActivity().finish();
                                 } else
