@@ -52,6 +52,8 @@ public class League {
         int id;
         String desc, pdate, date;
         boolean pred, dupOk, open;
+        /** When voting stops (from the seed's "end", in minutes from the server's start); none by default. */
+        long end = Long.MAX_VALUE;
         JsonArray items;
         String answer;
         final Map<String, String> votes = new LinkedHashMap<>();
@@ -61,6 +63,8 @@ public class League {
         String phone, name = "", family = "", email = "";
         int gender, birth, favTeam, champion, championPoint;
         boolean registered;
+        /** Kept out of the vote limits: each vote counts, a second one replaces the first. */
+        boolean excluded;
         final Map<Integer, String> predictions = new HashMap<>();
     }
 
@@ -117,6 +121,8 @@ public class League {
             p.pred = o.get("pred").getAsBoolean();
             p.dupOk = o.get("dupOk").getAsBoolean();
             p.open = o.has("open") && o.get("open").getAsBoolean();
+            if (o.has("end"))
+                p.end = start + (long) (o.get("end").getAsDouble() * 60000);
             p.items = o.getAsJsonArray("items");
             p.answer = o.has("answer") ? o.get("answer").getAsString() : null;
             for (Map.Entry<String, JsonElement> v : o.getAsJsonObject("votes").entrySet())
@@ -131,6 +137,7 @@ public class League {
             u.favTeam = o.get("favTeam").getAsInt();
             u.champion = o.get("champion").getAsInt();
             u.championPoint = championValue;
+            u.excluded = o.has("excluded") && o.get("excluded").getAsBoolean();
             for (Map.Entry<String, JsonElement> p : o.getAsJsonObject("predictions").entrySet())
                 u.predictions.put(Integer.valueOf(p.getKey()), p.getValue().getAsString());
         }
@@ -568,23 +575,31 @@ public class League {
         return voteAnswer(body, matchId, status, old, now);
     }
 
-    /** A poll vote: only the open poll takes votes; a second vote replaces the first only where the poll allows it. */
+    /**
+     * A poll vote: only the open poll takes votes until its end (later, or in a finished poll, the
+     * vote is late); a second vote replaces the first only where the poll allows it or the user
+     * is excluded from the limits (the _EXCL answers).
+     */
     public synchronized JsonObject vote(String sender, int pollId, String body) {
         long now = System.currentTimeMillis();
-        Poll p = openPoll();
+        Poll p = null;
+        for (Poll q : polls)
+            if (q.id == pollId)
+                p = q;
         String status;
         String old = null;
-        if (p == null || p.id != pollId || sender == null || !validVote(p, body)) {
+        if (p == null || sender == null || !validVote(p, body)) {
             status = "FAIL";
+        } else if (!p.open || now >= p.end) {
+            status = "FAIL_LATE";
         } else if (p.votes.containsKey(sender)) {
             old = p.votes.get(sender);
-            if (p.dupOk)
+            if (p.dupOk || user(sender).excluded)
                 p.votes.put(sender, body);
-            status = "OK_DUP";
+            status = user(sender).excluded ? "OK_DUP_EXCL" : "OK_DUP";
         } else {
             p.votes.put(sender, body);
-            user(sender);
-            status = "OK";
+            status = user(sender).excluded ? "OK_EXCL" : "OK";
         }
         return voteAnswer(body, pollId, status, old, now);
     }
