@@ -142,18 +142,18 @@ public class PushMessageReceiver extends WakefulBroadcastReceiver {
     }
 
     /**
-     * Returns the action if it is one of H, W, M, F, L, or P/ followed by n, w or a, or W/ with
-     * 1–2 digits, or M/ with 1–3 digits. Anything else returns "". The whole string must match, so
-     * "M/120" is kept and "M/1200" becomes "".
+     * Returns the action if it is one of H, W, M, F, L, G, or P/ followed by n, w or a, or W/ or G/
+     * with 1–2 digits, or M/ with 1–3 digits. Anything else returns "". The whole string must
+     * match, so "M/120" is kept and "M/1200" becomes "".
      */
     public static String checkActionValidity(String action) {
         if (TextUtils.isEmpty(action))
             return "";
         if (action.length() == 1) {
-            if (!action.matches("[HWMFL]"))
+            if (!action.matches("[HWMFLG]"))
                 action = "";
         } else {
-            if (!action.matches("[P]/[nwa]|[W]/\\d{1,2}|[M]/\\d{1,3}")) {
+            if (!action.matches("[P]/[nwa]|[W]/\\d{1,2}|[M]/\\d{1,3}|[G]/\\d{1,2}")) {
                 action = "";
             }
         }

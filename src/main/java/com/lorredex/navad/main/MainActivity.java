@@ -46,6 +46,7 @@ import com.lorredex.navad.register.RegisterActivity;
 import com.lorredex.navad.utils.MessageUtil;
 import com.lorredex.navad.utils.Utils;
 import com.lorredex.navad.vote.VoteFragment;
+import com.lorredex.push.AdpPushClient;
 import com.lorredex.push.PushMessage;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -163,6 +164,7 @@ public class MainActivity extends AppCompatActivity implements
                 .build()
                 .getMainPresenter();
         setContentView(R.layout.activity_main);
+        AdpPushClient.get().addListener(this);
         progressbar = (ProgressBar) findViewById(R.id.progressBar);
         if (Build.VERSION.SDK_INT >= 19) {
             String mainColor = Preferences.getInstance().getMainColor();
