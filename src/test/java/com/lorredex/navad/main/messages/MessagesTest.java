@@ -128,6 +128,9 @@ public class MessagesTest {
     @Test
     public void pushIsStoredWithItsTypeDefaultsAndBadgedAndReloaded() throws Exception {
         openMain();
+        // Away from home, whose load counts the unseen messages too: only the push listener badges.
+        ((BottomBar) main.findViewById(R.id.bottomBar)).selectTabWithId(R.id.menu_league);
+        idle();
         AdpPushClient push = AdpPushClient.get();
         assertTrue(push.deliver("default", "{\"body\":\"Week 2\",\"data\":{\"type\":2,\"text\":\"t\"}}"));
         assertTrue(push.deliver("default", "{\"body\":\"live\",\"live\":true}"));
