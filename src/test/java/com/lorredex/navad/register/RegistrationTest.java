@@ -143,6 +143,14 @@ public class RegistrationTest {
         assertEquals(View.VISIBLE, retry.getVisibility());
         assertEquals(View.GONE, reg.findViewById(R.id.retry_time).getVisibility());
 
+        // The retry goes back to the phone, filled in, for a new code.
+        retry.performClick();
+        waitFor(reg, RegisterFragment.class);
+        assertEquals(PHONE, ((EditText) reg.findViewById(R.id.phone_no)).getText().toString());
+        reg.findViewById(R.id.confirm_phone_btn).performClick();
+        idle();
+        confirm();
+        waitFor(reg, VerifyPhoneFragment.class);
         enterCode(reg, rightCode());
         waitFor(reg, UserDetailFragment.class);
         assertEquals(Preferences.WIZARD_STATE_USER_INFO, Preferences.getInstance().getWizardState());
