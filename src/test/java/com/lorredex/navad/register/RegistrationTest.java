@@ -157,6 +157,18 @@ public class RegistrationTest {
     }
 
     @Test
+    public void userTheServerKnowsGoesHomeAfterTheCode() throws Exception {
+        RegisterActivity reg = openRegistration();
+        enterPhone(reg, "9120000001");
+        confirm();
+        waitFor(reg, VerifyPhoneFragment.class);
+        enterCode(reg, rightCode());
+        waitUntil(finished(reg));
+        assertEquals(Preferences.WIZARD_STATE_COMPLETE, Preferences.getInstance().getWizardState());
+        assertEquals(MainActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void detailsReachTheServerAndComeBackThroughGetUserInfo() throws Exception {
         RegisterActivity reg = reachDetails();
         fillDetails(reg);
