@@ -1,0 +1,302 @@
+package com.lorredex.navad.profile;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorredex.navad.NavadApplication;
+import com.lorredex.navad.R;
+import com.lorredex.navad.StandIn;
+import com.lorredex.navad.common.Constants;
+import com.lorredex.navad.common.Preferences;
+import com.lorredex.navad.data.model.Leader;
+import com.lorredex.navad.data.model.MatchResultBean;
+import com.lorredex.navad.data.model.TeamResultBean;
+import com.lorredex.navad.data.model.Week;
+import com.lorredex.navad.gen;
+import com.lorredex.navad.main.MainActivity;
+import com.lorredex.navad.main.cards.PieChartFragment;
+import com.lorredex.navad.main.cards.UserCardFragment;
+import com.lorredex.navad.register.RegisterActivity;
+import com.lorredex.push.AdpPushClient;
+import com.roughike.bottombar.BottomBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import server.NavadServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The profile tab, run from the launcher as a registered user of the server's data file. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTabTest {
+
+    private static final String USER = "989120000001";
+    private NavadServer server;
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Restarts the server from a copy of its data file that is in league mode. */
+    private void useLeagueMode() throws Exception {
+        server.stop();
+        Path seed = Files.createTempFile("seed", ".json");
+        String text = new String(Files.readAllBytes(Paths.get(NavadServer.DEFAULT_SEED)), StandardCharsets.UTF_8);
+        Files.write(seed, text.replace("\"leagueMode\": false", "\"leagueMode\": true").getBytes(StandardCharsets.UTF_8));
+        server = NavadServer.start(0, seed);
+        System.setProperty(AdpPushClient.BASE_URL_PROPERTY, server.baseUrl());
+        gen.baseUrl = server.baseUrl();
+    }
+
+    private void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call())
+                return;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("not shown in time");
+    }
+
+    /** What the server answers the call, as JSON. */
+    private JsonObject ask(String call) throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + call).openStream()) {
+            return new JsonParser().parse(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
+        }
+    }
+
+    private Fragment shown(FragmentManager fm, Class<?> type) {
+        return fm.findFragmentByTag(type.getCanonicalName());
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Signs the user in, starts from the launcher and opens the profile tab once home has loaded. */
+    private ProfileFragment openProfile() throws Exception {
+        StandIn.signIn(USER, 1, 13);
+        Activity intro = Robolectric.buildActivity(StandIn.launcherClass(), StandIn.launcherIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        intro.findViewById(R.id.login).performClick();
+        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(intro).getNextStartedActivity()).setup();
+        main = controller.get();
+        final boolean leagueMode = ask("home?sender=" + USER).getAsJsonObject("tournament").get("leagueMode").getAsBoolean();
+        waitUntil(() -> Preferences.getInstance().isLeagueMode() == leagueMode);
+        ((BottomBar) main.findViewById(R.id.bottomBar)).selectTabWithId(R.id.menu_profile);
+        shadowOf(Looper.getMainLooper()).idle();
+        final ProfileFragment profile = (ProfileFragment) shown(main.getSupportFragmentManager(), ProfileFragment.class);
+        waitUntil(() -> shown(profile.getChildFragmentManager(), UserCardFragment.class) != null);
+        return profile;
+    }
+
+    private SettingFragment openSettings() throws Exception {
+        openProfile().getView().findViewById(R.id.setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final SettingFragment settings = (SettingFragment) shown(main.getSupportFragmentManager(), SettingFragment.class);
+        waitUntil(() -> settings.getView().findViewById(R.id.mainLayout).getVisibility() == View.VISIBLE);
+        return settings;
+    }
+
+    @Test
+    public void profileShowsUserCardAndCupChart() throws Exception {
+        final ProfileFragment profile = openProfile();
+        JsonObject tournament = ask("home?sender=" + USER).getAsJsonObject("tournament");
+        View card = shown(profile.getChildFragmentManager(), UserCardFragment.class).getView();
+        assertEquals("09120000001", text(card, R.id.phone));
+        assertEquals(tournament.get("point").getAsString(), text(card, R.id.totalPoint));
+        assertEquals(tournament.get("rank").getAsString(), text(card, R.id.myRank));
+
+        waitUntil(() -> shown(profile.getChildFragmentManager(), PieChartFragment.class) != null);
+        View chart = shown(profile.getChildFragmentManager(), PieChartFragment.class).getView();
+        assertEquals(View.VISIBLE, chart.findViewById(R.id.chart_layout).getVisibility());
+        assertEquals(main.getString(R.string.total_points, ask("chart?sender=" + USER).get("points").getAsInt()),
+                text(chart, R.id.total_point));
+    }
+
+    @Test
+    public void leagueModeProfileShowsTheServersWeeks() throws Exception {
+        useLeagueMode();
+        final ProfileFragment profile = openProfile();
+        waitUntil(() -> profile.getView().findViewById(R.id.viewPager) != null);
+        JsonObject weeks = ask("weeks?sender=" + USER + "&page=1");
+        assertEquals(weeks.get("totalPreds").getAsString(), text(profile.getView(), R.id.totalPreds));
+
+        final ListView list = (ListView) ((ViewGroup) profile.getView().findViewById(R.id.viewPager)).findViewById(R.id.list);
+        waitUntil(() -> list.getAdapter() != null);
+        JsonArray points = weeks.getAsJsonArray("points");
+        assertEquals(points.size(), list.getAdapter().getCount());
+        for (int i = 0; i < points.size(); i++) {
+            JsonObject expected = points.get(i).getAsJsonObject();
+            Week week = (Week) list.getAdapter().getItem(i);
+            assertEquals(expected.get("week").getAsInt(), week.getWeek());
+            assertEquals(expected.get("point").getAsInt(), week.getPoint());
+            assertEquals(expected.get("preds").getAsInt(), week.getPreds());
+        }
+    }
+
+    @Test
+    public void leaderBoardShowsRanksAndBackClosesIt() throws Exception {
+        ProfileFragment profile = openProfile();
+        shown(profile.getChildFragmentManager(), UserCardFragment.class).getView().findViewById(R.id.rankContainer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final Fragment board = shown(main.getSupportFragmentManager(), LeaderBoardFragment.class);
+        waitUntil(() -> board.getView().findViewById(R.id.list) != null);
+        ListView list = (ListView) board.getView().findViewById(R.id.list);
+        JsonArray top = ask("leaderBoard?sender=" + USER).getAsJsonArray("topRanks");
+        assertEquals(top.size(), list.getAdapter().getCount());
+        for (int i = 0; i < top.size(); i++) {
+            Leader leader = (Leader) list.getAdapter().getItem(i);
+            assertEquals(top.get(i).getAsJsonObject().get("name").getAsString(), leader.getName());
+            assertEquals(top.get(i).getAsJsonObject().get("point").getAsInt(), leader.getPoint());
+        }
+
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shown(main.getSupportFragmentManager(), LeaderBoardFragment.class));
+        assertEquals(profile, main.getSupportFragmentManager().findFragmentById(R.id.frame));
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.menu_home, ((BottomBar) main.findViewById(R.id.bottomBar)).getCurrentTabId());
+    }
+
+    @Test
+    public void settingsShowTheUserAndTogglePushTopics() throws Exception {
+        useLeagueMode();
+        AdpPushClient.get().subscribe(Constants.CHANNEL_NAME_90TV, null);
+        View settings = openSettings().getView();
+        JsonObject user = ask("userInfo?sender=" + USER);
+        assertEquals(user.get("name").getAsString() + " " + user.get("family").getAsString(), text(settings, R.id.name));
+        SwitchCompat fav = (SwitchCompat) settings.findViewById(R.id.switch1);
+        SwitchCompat tv = (SwitchCompat) settings.findViewById(R.id.switch2);
+        SwitchCompat ipl = (SwitchCompat) settings.findViewById(R.id.switch3);
+        assertFalse(fav.isChecked());
+        assertTrue(tv.isChecked());
+        assertFalse(ipl.isChecked());
+
+        fav.performClick();
+        tv.performClick();
+        ipl.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new HashSet<>(Arrays.asList("1", Constants.CHANNEL_NAME_IPL)),
+                new HashSet<>(Arrays.asList(AdpPushClient.get().getSubscriptions())));
+    }
+
+    @Test
+    public void editProfileFavouriteAndChampionReachTheServer() throws Exception {
+        View settings = openSettings().getView();
+        ShadowActivity shadowMain = shadowOf(main);
+
+        settings.findViewById(R.id.profile).performClick();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, shadowMain.getNextStartedActivity()).setup().get();
+        View form = register.getSupportFragmentManager().findFragmentByTag(Preferences.WIZARD_STATE_USER_INFO).getView();
+        ((EditText) form.findViewById(R.id.name)).setText("Sara");
+        form.findViewById(R.id.send).performClick();
+        waitUntil(register::isFinishing);
+        assertEquals("Sara", ask("userInfo?sender=" + USER).get("name").getAsString());
+        controller.pause().resume();
+        assertTrue(text(settings, R.id.name).startsWith("Sara "));
+
+        assertEquals(5, chooseTeam(settings.findViewById(R.id.select_fav), 5));
+        assertEquals(5, ask("home?sender=" + USER).getAsJsonObject("tournament").get("favTeam").getAsInt());
+        assertEquals(9, chooseTeam(settings.findViewById(R.id.select_champ), 9));
+        assertEquals(9, ask("home?sender=" + USER).getAsJsonObject("tournament").getAsJsonObject("champion").get("team").getAsInt());
+    }
+
+    /** Opens team selection from the settings row, picks the team and confirms; answers the id picked. */
+    private int chooseTeam(View row, int teamId) throws Exception {
+        row.performClick();
+        final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final ListView list = (ListView) register.findViewById(R.id.list);
+        waitUntil(() -> list.getAdapter() != null);
+        int position = 0;
+        while (((TeamResultBean) list.getAdapter().getItem(position)).getId() != teamId)
+            position++;
+        list.getAdapter().getView(position, null, list).performClick();
+        register.findViewById(R.id.action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        waitUntil(register::isFinishing);
+        controller.pause().resume();
+        return teamId;
+    }
+
+    @Test
+    public void shareSendsTheAppMessage() throws Exception {
+        openSettings().getView().findViewById(R.id.recommend).performClick();
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(main.getString(R.string.share_message)));
+    }
+
+    @Test
+    public void logoutDropsUserDataAndReturnsToRegistration() throws Exception {
+        AdpPushClient.get().subscribe("w1", null);
+        openSettings().getView().findViewById(R.id.logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Cursor tables = NavadApplication.getInstance().getDatabaseHelper().getReadableDatabase().rawQuery(
+                "select name from sqlite_master where name = ?", new String[]{MatchResultBean.getTableName(USER)});
+        assertEquals(0, tables.getCount());
+        tables.close();
+        Preferences preferences = Preferences.getInstance();
+        assertEquals(Preferences.WIZARD_STATE_REGISTER, preferences.getWizardState());
+        assertEquals("", preferences.getTempUsername());
+        assertEquals(0, preferences.getFavTeam());
+        assertEquals(0, AdpPushClient.get().getSubscriptions().length);
+        assertTrue(main.isFinishing());
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
+        Activity register = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, register.findViewById(R.id.phone_no).getVisibility());
+    }
+}
