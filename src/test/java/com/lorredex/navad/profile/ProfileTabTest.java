@@ -40,8 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -187,13 +187,21 @@ public class ProfileTabTest {
         final Fragment board = shown(main.getSupportFragmentManager(), LeaderBoardFragment.class);
         waitUntil(() -> board.getView().findViewById(R.id.list) != null);
         ListView list = (ListView) board.getView().findViewById(R.id.list);
-        JsonArray top = ask("leaderBoard?sender=" + USER).getAsJsonArray("topRanks");
+        JsonObject answer = ask("leaderBoard?sender=" + USER);
+        JsonArray top = answer.getAsJsonArray("topRanks");
         assertEquals(top.size(), list.getAdapter().getCount());
         for (int i = 0; i < top.size(); i++) {
             Leader leader = (Leader) list.getAdapter().getItem(i);
             assertEquals(top.get(i).getAsJsonObject().get("name").getAsString(), leader.getName());
             assertEquals(top.get(i).getAsJsonObject().get("point").getAsInt(), leader.getPoint());
         }
+        JsonObject user = ask("userInfo?sender=" + USER);
+        String name = user.get("name").getAsString() + " " + user.get("family").getAsString();
+        long myRank = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (name.equals(((Leader) list.getAdapter().getItem(i)).getName()))
+                myRank = ((Leader) list.getAdapter().getItem(i)).getRank();
+        assertEquals(ask("home?sender=" + USER).getAsJsonObject("tournament").get("rank").getAsLong(), myRank);
 
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -229,10 +237,8 @@ public class ProfileTabTest {
     @Test
     public void editProfileFavouriteAndChampionReachTheServer() throws Exception {
         View settings = openSettings().getView();
-        ShadowActivity shadowMain = shadowOf(main);
-
         settings.findViewById(R.id.profile).performClick();
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, shadowMain.getNextStartedActivity()).setup().get();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         View form = register.getSupportFragmentManager().findFragmentByTag(Preferences.WIZARD_STATE_USER_INFO).getView();
         ((EditText) form.findViewById(R.id.name)).setText("Sara");
         form.findViewById(R.id.send).performClick();
@@ -245,6 +251,12 @@ public class ProfileTabTest {
         assertEquals(5, ask("home?sender=" + USER).getAsJsonObject("tournament").get("favTeam").getAsInt());
         assertEquals(9, chooseTeam(settings.findViewById(R.id.select_champ), 9));
         assertEquals(9, ask("home?sender=" + USER).getAsJsonObject("tournament").getAsJsonObject("champion").get("team").getAsInt());
+
+        Preferences.getInstance().setChampionPoint(0);
+        settings.findViewById(R.id.select_champ).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(main.getString(R.string.error_champ_selection_expired),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
     }
 
     /** Opens team selection from the settings row, picks the team and confirms; answers the id picked. */
