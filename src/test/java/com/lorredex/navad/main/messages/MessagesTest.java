@@ -63,6 +63,10 @@ public class MessagesTest {
         StandIn.signIn("989120000001", 1, 13);
         // The database helper is a process-wide singleton: earlier tests' messages are cleared.
         db().getWritableDatabase().delete("TB_MESSAGE", null, null);
+        // The league tab's first-run guide, shown from a thread, is taken as seen: the tests leave
+        // that tab at once.
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.lorredex.navad", 0).edit()
+                .putBoolean("first-run", false).commit();
     }
 
     @After
