@@ -156,7 +156,7 @@ public class RemoteDataSourceTest {
     public void predictionsReachTheMatchesAndTheirStats() {
         DataRepository repository = repository();
         List<Match> before = matches(repository);
-        assertEquals(48, before.size());
+        assertEquals(64, before.size());
         assertEquals(-1, find(before, 27).getPred1());
         assertEquals(0, find(before, 27).getTcount());
 
