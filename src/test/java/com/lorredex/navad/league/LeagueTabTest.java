@@ -322,6 +322,8 @@ public class LeagueTabTest {
                 return text(row(rows, 33), R.id.prediction).equals(str(R.string.prediction_holder, "1", "3"));
             }
         });
+        // "next" opens the sheet of the week's following match.
+        sheetFor(week, 34);
         Match stored = NavadApplication.getInstance().getDatabaseHelper().getMatch(33);
         assertEquals(3, stored.getPred1());
         assertEquals(1, stored.getPred2());
