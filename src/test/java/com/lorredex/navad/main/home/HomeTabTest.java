@@ -311,7 +311,7 @@ public class HomeTabTest {
         waitUntil(new Condition() {
             @Override
             public boolean met() {
-                return frame() instanceof ErrorPageFragment;
+                return frame() != null && frame().getClass() == ErrorPageFragment.class;
             }
         });
         startServer(seed());

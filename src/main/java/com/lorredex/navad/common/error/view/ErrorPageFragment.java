@@ -25,7 +25,7 @@ public class ErrorPageFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.widget_error_page, container, false);
+        View view = inflater.inflate(getLayout(), container, false);
         view.findViewById(R.id.widget_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -37,5 +37,10 @@ public class ErrorPageFragment extends Fragment {
             }
         });
         return view;
+    }
+
+    /** The page's layout, with its message and the widget_retry button. */
+    protected int getLayout() {
+        return R.layout.widget_error_page;
     }
 }
