@@ -173,9 +173,14 @@ public class LeagueTabTest {
         return rows[0];
     }
 
+    /** Lays a list out tall enough for all its rows: the paused frame clock runs no layout pass. */
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+    }
+
     private static View row(RecyclerView rows, int matchId) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 20000);
+        layOut(rows);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             if (String.valueOf(matchId).equals(((TextView) row.findViewById(R.id.match_id)).getText().toString()))
@@ -419,8 +424,7 @@ public class LeagueTabTest {
             }
         });
         View standing = table.findViewById(R.id.standing);
-        standing.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        standing.layout(0, 0, 1080, 20000);
+        layOut(standing);
         assertTrue(shows(standing, "روسیه"));
 
         league.getView().findViewById(R.id.leaderBoard).performClick();
