@@ -10,7 +10,8 @@
  *   leaderBoard?sender=   chart?sender=   userInfo?sender=   verifyUser?phone=
  *   favTeam?sender=&team=   champion?sender=&team=   feedbacks?sender=&id=&did=
  *   POST register (a BasicUser)    POST matchUserFeedback?did= (the push event's data)
- * Unknown users, matches or teams get 404, bad input 400.
+ * An unknown match (matchStats) or team (favTeam, champion) and an unregistered user (userInfo)
+ * get 404, bad input 400; other calls take an unknown sender as a user with nothing yet.
  */
 package server;
 

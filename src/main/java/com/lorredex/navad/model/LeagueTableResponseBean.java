@@ -3,6 +3,8 @@ package com.lorredex.navad.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.lorredex.navad.data.model.TableResultBean;
+
 import java.util.ArrayList;
 import java.util.List;
 

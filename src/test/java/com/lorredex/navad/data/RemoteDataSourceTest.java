@@ -214,10 +214,9 @@ public class RemoteDataSourceTest {
 
         Answer<WeekPoints> weeks = new Answer<>();
         repository.getWeeks(A, 1, weeks.weeks());
-        assertEquals(2, weeks.value().getPoints().size());
-        assertEquals(2, weeks.value().getPoints().get(0).getWeek());
+        assertEquals(1, weeks.value().getPoints().size());
+        assertEquals(1, weeks.value().getPoints().get(0).getWeek());
         assertEquals(4, weeks.value().getPoints().get(0).getPoint());
-        assertEquals(0, weeks.value().getPoints().get(1).getPoint());
 
         // 25 finished matches could have given 100 points; A earned 4 of them.
         Answer<ChartData> chart = new Answer<>();

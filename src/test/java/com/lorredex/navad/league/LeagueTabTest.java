@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.text.Layout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
@@ -299,6 +301,44 @@ public class LeagueTabTest {
         RecyclerView last = showTab(league, 12);
         assertEquals(1, last.getAdapter().getItemCount());
         assertEquals("برنده بازی 61", text(row(last, 64), R.id.team1));
+    }
+
+    /** In cup mode week 1 is the group stage: during it the tab opens on the favourite team's group (Iran's, B). */
+    @Test
+    public void opensOnTheFavouriteTeamsGroupDuringTheGroupStage() throws Exception {
+        startMain();
+        // The home tab's card of the favourite team's next match tells the app the team's group.
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Preferences.getInstance().getFavTeamGroup() == 2;
+            }
+        });
+        ((BottomBar) main.findViewById(R.id.bottomBar)).selectTabWithId(R.id.menu_league);
+        final LeagueFragment league = shownLeague();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pager(league).getAdapter().getCount() == 13;
+            }
+        });
+        assertEquals(1, pager(league).getCurrentItem());
+    }
+
+    /** A row draws its whole prediction on one line inside its box, the number given first (the left team's) on the left. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void drawsTheWholePredictionWithTheLeftTeamsNumberOnTheLeft() throws Exception {
+        TextView prediction = (TextView) row(showTab(openLeague(), 0), 1).findViewById(R.id.prediction);
+        String text = prediction.getText().toString();
+        Layout layout = prediction.getLayout();
+        assertEquals(1, layout.getLineCount());
+        // Saudi Arabia, on the left, 0; Russia, on the right, 2: left, top, right, bottom of each.
+        float[] bounds = new float[8];
+        layout.fillCharacterBounds(text.indexOf('0'), text.indexOf('0') + 1, bounds, 0);
+        layout.fillCharacterBounds(text.indexOf('2'), text.indexOf('2') + 1, bounds, 4);
+        assertTrue(bounds[2] <= bounds[4]);
+        assertTrue(bounds[0] >= 0);
+        assertTrue(bounds[6] <= prediction.getWidth() - prediction.getTotalPaddingLeft() - prediction.getTotalPaddingRight());
+        assertTrue(prediction.getTotalPaddingTop() + Math.max(bounds[3], bounds[7]) <= prediction.getHeight());
     }
 
     /** Job 2: the sheet's ranks, form and last results; the wheels' score stored on the server and in the row; next. */

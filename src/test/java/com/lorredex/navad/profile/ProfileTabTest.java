@@ -13,7 +13,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorredex.navad.NavadApplication;
@@ -22,6 +24,7 @@ import com.lorredex.navad.StandIn;
 import com.lorredex.navad.common.Constants;
 import com.lorredex.navad.common.Preferences;
 import com.lorredex.navad.data.model.Leader;
+import com.lorredex.navad.data.model.LeaderBoard;
 import com.lorredex.navad.data.model.MatchResultBean;
 import com.lorredex.navad.data.model.TeamResultBean;
 import com.lorredex.navad.data.model.Week;
@@ -29,6 +32,7 @@ import com.lorredex.navad.gen;
 import com.lorredex.navad.main.MainActivity;
 import com.lorredex.navad.main.cards.PieChartFragment;
 import com.lorredex.navad.main.cards.UserCardFragment;
+import com.lorredex.navad.profile.adpter.LeaderAdapter;
 import com.lorredex.navad.register.RegisterActivity;
 import com.lorredex.push.AdpPushClient;
 import com.roughike.bottombar.BottomBar;
@@ -81,12 +85,15 @@ public class ProfileTabTest {
         server.stop();
     }
 
-    /** Restarts the server from a copy of its data file that is in league mode. */
+    /** Restarts the server from a copy of its data file that is in league mode, its 16 matches a week. */
     private void useLeagueMode() throws Exception {
         server.stop();
         Path seed = Files.createTempFile("seed", ".json");
-        String text = new String(Files.readAllBytes(Paths.get(NavadServer.DEFAULT_SEED)), StandardCharsets.UTF_8);
-        Files.write(seed, text.replace("\"leagueMode\": false", "\"leagueMode\": true").getBytes(StandardCharsets.UTF_8));
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(NavadServer.DEFAULT_SEED)), StandardCharsets.UTF_8)).getAsJsonObject();
+        data.addProperty("leagueMode", true);
+        for (JsonElement match : data.getAsJsonArray("matches"))
+            match.getAsJsonObject().addProperty("week", (match.getAsJsonObject().get("order").getAsInt() - 1) / 16 + 1);
+        Files.write(seed, data.toString().getBytes(StandardCharsets.UTF_8));
         server = NavadServer.start(0, seed);
         System.setProperty(AdpPushClient.BASE_URL_PROPERTY, server.baseUrl());
         gen.baseUrl = server.baseUrl();
@@ -210,6 +217,20 @@ public class ProfileTabTest {
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.menu_home, ((BottomBar) main.findViewById(R.id.bottomBar)).getCurrentTabId());
+    }
+
+    /** With a tie at the last top rank, the user's rows leave out only those that the top ranks show. */
+    @Test
+    public void ownRanksLeaveOutOnlyTheRowsTheTopShows() {
+        StringBuilder top = new StringBuilder("{\"rank\":1,\"name\":\"a\",\"point\":20}");
+        for (int i = 1; i <= 9; i++)
+            top.append(",{\"rank\":4,\"name\":\"user-").append(i).append("\",\"point\":8}");
+        LeaderBoard board = new Gson().fromJson("{\"topRanks\":[" + top + "],\"myRanks\":[{\"rank\":4,\"name\":\"user-9\",\"point\":8},"
+                + "{\"rank\":4,\"name\":\"user-10\",\"point\":8},{\"rank\":14,\"name\":\"me\",\"point\":7}]}", LeaderBoard.class);
+        LeaderAdapter adapter = new LeaderAdapter(Robolectric.buildActivity(Activity.class).get(), board);
+        assertEquals(12, adapter.getCount());
+        assertEquals("user-10", adapter.getItem(10).getName());
+        assertEquals("me", adapter.getItem(11).getName());
     }
 
     @Test

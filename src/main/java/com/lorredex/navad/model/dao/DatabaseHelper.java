@@ -11,7 +11,7 @@ import com.lorredex.navad.model.Match;
 import com.lorredex.navad.model.MatchResultBean;
 import com.lorredex.navad.model.MatchResultResponseBean;
 import com.lorredex.navad.model.PushResponseBean;
-import com.lorredex.navad.model.TableResultBean;
+import com.lorredex.navad.data.model.TableResultBean;
 import com.lorredex.navad.model.TeamResultBean;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.RuntimeExceptionDao;

@@ -1,6 +1,7 @@
 package com.lorredex.navad.profile.adpter;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,14 +34,24 @@ public class LeaderAdapter extends BaseAdapter {
         List<Leader> top = leaderBoard.getTopRanks();
         leaders.addAll(top);
         mineFrom = leaders.size();
-        long lastTopRank = top.isEmpty() ? 0 : top.get(top.size() - 1).getRank();
         if (leaderBoard.getMyRanks() != null) {
             for (Leader leader : leaderBoard.getMyRanks()) {
-                if (leader.getRank() > lastTopRank) {
+                if (!shows(top, leader)) {
                     leaders.add(leader);
                 }
             }
         }
+    }
+
+    /** Whether the top ranks already hold this row: the same rank, name and points. */
+    private static boolean shows(List<Leader> top, Leader leader) {
+        for (Leader shown : top) {
+            if (shown.getRank() == leader.getRank() && shown.getPoint() == leader.getPoint()
+                    && TextUtils.equals(shown.getName(), leader.getName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

@@ -69,6 +69,8 @@ public class WheelView extends LinearLayout {
                 return true;
             }
         });
+        // Every tap moves the wheel: no tap is taken as the second half of a double tap.
+        gestureDetector.setOnDoubleTapListener(null);
     }
 
     public void setCyclic(boolean isCyclic) {

@@ -1,4 +1,4 @@
-package com.lorredex.navad.model;
+package com.lorredex.navad.data.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
