@@ -9,7 +9,13 @@ import com.lorredex.push.Callback;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import server.NavadServer;
@@ -24,7 +30,25 @@ public final class StandIn {
     }
 
     public static NavadServer startServer() throws IOException {
-        NavadServer server = NavadServer.start(0, Paths.get(NavadServer.DEFAULT_SEED));
+        return start(Paths.get(NavadServer.DEFAULT_SEED));
+    }
+
+    /** The server's data file, for a test to change before startServer(seed). */
+    public static JsonObject seed() throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(NavadServer.DEFAULT_SEED)),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Starts the server from a changed copy of its data file. */
+    public static NavadServer startServer(JsonObject seed) throws IOException {
+        Path file = Files.createTempFile("seed", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        return start(file);
+    }
+
+    private static NavadServer start(Path seed) throws IOException {
+        NavadServer server = NavadServer.start(0, seed);
         System.setProperty(AdpPushClient.BASE_URL_PROPERTY, server.baseUrl());
         gen.baseUrl = server.baseUrl();
         return server;

@@ -5,8 +5,8 @@ import android.os.Looper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lorredex.navad.NavadApplication;
+import com.lorredex.navad.StandIn;
 import com.lorredex.navad.ServerCoordinator;
 import com.lorredex.navad.callback.GetFeedbackCallback;
 import com.lorredex.navad.callback.GetHomeCallbacks;
@@ -32,7 +32,6 @@ import com.lorredex.navad.data.model.VoteResponseBean;
 import com.lorredex.navad.data.model.WeekPoints;
 import com.lorredex.navad.data.model.WinnersData;
 import com.lorredex.navad.data.model.home.HomeData;
-import com.lorredex.navad.gen;
 import com.lorredex.push.AdpPushClient;
 import com.lorredex.push.Callback;
 import com.lorredex.push.EventMessage;
@@ -44,10 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -76,12 +71,11 @@ public class RemoteDataSourceTest {
 
     private NavadServer server;
     private long started;
-    private File seedFile;
+    private JsonObject seed;
 
     @Before
     public void startServer() throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(
-                Paths.get(NavadServer.DEFAULT_SEED)), StandardCharsets.UTF_8)).getAsJsonObject();
+        seed = StandIn.seed();
         for (JsonElement e : seed.getAsJsonArray("matches")) {
             JsonObject match = e.getAsJsonObject();
             if (match.get("id").getAsInt() == SOON) {
@@ -92,9 +86,6 @@ public class RemoteDataSourceTest {
                 match.add("result", result);
             }
         }
-        seedFile = File.createTempFile("seed", ".json");
-        seedFile.deleteOnExit();
-        Files.write(seedFile.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
         serve();
         as(A);
     }
@@ -102,9 +93,7 @@ public class RemoteDataSourceTest {
     /** (Re)starts the server from the tests' seed: its clock, and match 26's kick-off, start now. */
     private void serve() throws Exception {
         started = System.currentTimeMillis();
-        server = NavadServer.start(0, seedFile.toPath());
-        System.setProperty(AdpPushClient.BASE_URL_PROPERTY, server.baseUrl());
-        gen.baseUrl = server.baseUrl();
+        server = StandIn.startServer(seed);
     }
 
     @After

@@ -28,7 +28,6 @@ import com.lorredex.navad.data.model.LeaderBoard;
 import com.lorredex.navad.data.model.MatchResultBean;
 import com.lorredex.navad.data.model.TeamResultBean;
 import com.lorredex.navad.data.model.Week;
-import com.lorredex.navad.gen;
 import com.lorredex.navad.main.MainActivity;
 import com.lorredex.navad.main.cards.PieChartFragment;
 import com.lorredex.navad.main.cards.UserCardFragment;
@@ -49,10 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Scanner;
@@ -88,15 +83,11 @@ public class ProfileTabTest {
     /** Restarts the server from a copy of its data file that is in league mode, its 16 matches a week. */
     private void useLeagueMode() throws Exception {
         server.stop();
-        Path seed = Files.createTempFile("seed", ".json");
-        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(NavadServer.DEFAULT_SEED)), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = StandIn.seed();
         data.addProperty("leagueMode", true);
         for (JsonElement match : data.getAsJsonArray("matches"))
             match.getAsJsonObject().addProperty("week", (match.getAsJsonObject().get("order").getAsInt() - 1) / 16 + 1);
-        Files.write(seed, data.toString().getBytes(StandardCharsets.UTF_8));
-        server = NavadServer.start(0, seed);
-        System.setProperty(AdpPushClient.BASE_URL_PROPERTY, server.baseUrl());
-        gen.baseUrl = server.baseUrl();
+        server = StandIn.startServer(data);
     }
 
     private void waitUntil(Callable<Boolean> condition) throws Exception {

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lorredex.navad.NavadApplication;
 import com.lorredex.navad.R;
 import com.lorredex.navad.StandIn;
@@ -25,7 +24,6 @@ import com.lorredex.navad.utils.PersianReshape;
 import com.lorredex.navad.vote.fragments.PreviousResultsFragment;
 import com.lorredex.navad.vote.fragments.PreviousWinnersFragment;
 import com.lorredex.navad.widget.wheel.WheelView;
-import com.lorredex.push.AdpPushClient;
 import com.roughike.bottombar.BottomBar;
 
 import org.junit.After;
@@ -37,10 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.function.Consumer;
 
 import server.NavadServer;
@@ -73,15 +67,9 @@ public class VoteTabTest {
     /** Restarts the server from its data file as the test changes it. */
     private void restartServer(Consumer<JsonObject> change) throws Exception {
         server.stop();
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(NavadServer.DEFAULT_SEED)),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject seed = StandIn.seed();
         change.accept(seed);
-        Path file = Files.createTempFile("seed", ".json");
-        file.toFile().deleteOnExit();
-        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
-        server = NavadServer.start(0, file);
-        System.setProperty(AdpPushClient.BASE_URL_PROPERTY, server.baseUrl());
-        gen.baseUrl = server.baseUrl();
+        server = StandIn.startServer(seed);
     }
 
     private static JsonObject seedPoll(JsonObject seed, int id) {

@@ -46,11 +46,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
-import com.lorredex.navad.gen;
 import server.NavadServer;
 
 import static org.junit.Assert.assertEquals;
@@ -72,18 +68,8 @@ public class HomeTabTest {
             server.stop();
     }
 
-    /** The server's data file, to be changed by a test before startServer(seed). */
-    private static JsonObject seed() throws Exception {
-        return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(NavadServer.DEFAULT_SEED)),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
     private void startServer(JsonObject seed) throws Exception {
-        Path file = Files.createTempFile("seed", ".json");
-        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
-        server = NavadServer.start(0, file);
-        System.setProperty(AdpPushClient.BASE_URL_PROPERTY, server.baseUrl());
-        gen.baseUrl = server.baseUrl();
+        server = StandIn.startServer(seed);
     }
 
     private JsonObject serverHome(String phone) throws Exception {
@@ -109,7 +95,7 @@ public class HomeTabTest {
     /** From the launcher's login button to the main screen, as the signed-in user. */
     private void launch(String phone, int fav, int champ) throws Exception {
         if (server == null)
-            startServer(seed());
+            startServer(StandIn.seed());
         StandIn.signIn(phone, fav, champ);
         Activity intro = Robolectric.buildActivity(StandIn.launcherClass(), StandIn.launcherIntent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -158,7 +144,7 @@ public class HomeTabTest {
     @Test
     public void championCardShowsTheChampionsMatches() throws Exception {
         View card = childIn(openHome("989120000002", 2, 2), R.id.championTeam).getView();
-        assertEquals(seed().getAsJsonArray("teams").get(1).getAsJsonObject().get("name").getAsString(),
+        assertEquals(StandIn.seed().getAsJsonArray("teams").get(1).getAsJsonObject().get("name").getAsString(),
                 text(card, R.id.champ_team));
         assertEquals(View.GONE, card.findViewById(R.id.select_champ).getVisibility());
         assertEquals(7, ((android.view.ViewGroup) card.findViewById(R.id.match_results)).getChildCount());
@@ -166,7 +152,7 @@ public class HomeTabTest {
 
     @Test
     public void championButtonLeadsToChoosingAChampionAndBack() throws Exception {
-        JsonObject seed = seed();
+        JsonObject seed = StandIn.seed();
         seed.getAsJsonArray("users").get(2).getAsJsonObject().addProperty("champion", 0);
         startServer(seed);
         View card = childIn(openHome("989120000003", 1, 0), R.id.championTeam).getView();
@@ -222,7 +208,7 @@ public class HomeTabTest {
     @Test
     public void lostFavouriteCardShowsWhenTheTeamIsOutAndLeadsToPickingAnother() throws Exception {
         // Group 2 finished: Portugal and Spain go through, the favourite Iran (1) is out.
-        JsonObject seed = seed();
+        JsonObject seed = StandIn.seed();
         JsonArray matches = seed.getAsJsonArray("matches");
         finish(matches.get(34).getAsJsonObject(), 0, 2);
         finish(matches.get(35).getAsJsonObject(), 1, 0);
@@ -249,7 +235,7 @@ public class HomeTabTest {
 
     @Test
     public void liveStreamOpensThePlayerAndASlideOpensItsLink() throws Exception {
-        JsonObject seed = seed();
+        JsonObject seed = StandIn.seed();
         seed.addProperty("live", "http://live.example/navad.m3u8");
         JsonArray slides = seed.getAsJsonArray("slides");
         for (int i = 0; i < slides.size(); i++)
@@ -270,7 +256,7 @@ public class HomeTabTest {
 
     @Test
     public void messagesTabShowsTheCountOfUnseenMessages() throws Exception {
-        startServer(seed());
+        startServer(StandIn.seed());
         AdpPushClient.get().deliver("default", "{\"body\":\"one\"}");
         AdpPushClient.get().deliver("default", "{\"body\":\"two\"}");
         shadowOf(Looper.getMainLooper()).idle();
@@ -305,7 +291,7 @@ public class HomeTabTest {
 
     @Test
     public void serverFailureShowsTheErrorPageAndItsRetryReloadsTheTab() throws Exception {
-        startServer(seed());
+        startServer(StandIn.seed());
         server.stop();
         launch("989120000001", 1, 13);
         waitUntil(new Condition() {
@@ -314,7 +300,7 @@ public class HomeTabTest {
                 return frame() != null && frame().getClass() == ErrorPageFragment.class;
             }
         });
-        startServer(seed());
+        startServer(StandIn.seed());
         frame().getView().findViewById(R.id.widget_retry).performClick();
         assertNotNull(home());
     }
