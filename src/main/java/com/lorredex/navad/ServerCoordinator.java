@@ -85,6 +85,8 @@ public class ServerCoordinator {
                                     .getDatabaseHelper().updateMatch(match);
 
                             voteCallbacks.voteSuccess(item, body, result);
+                        } else {
+                            voteCallbacks.voteFailure(HttpStatus.SC_BAD_REQUEST);
                         }
 
 
