@@ -753,7 +753,8 @@ public class League {
             JsonObject item = e.getAsJsonObject().deepCopy();
             int index = item.get("index").getAsInt();
             item.addProperty("count", index >= 0 && index < counts.length ? counts[index] : 0);
-            item.addProperty("onlineCount", 0);
+            if (!item.has("onlineCount"))
+                item.addProperty("onlineCount", 0);
             items.add(item);
         }
         JsonObject o = new JsonObject();

@@ -47,7 +47,7 @@ public class PollAdapter extends BaseAdapter {
 
             int s = 0;
             for (ItemBean3 itemBean : data) {
-                s += itemBean.getCount(); // ignore online count
+                s += itemBean.getCount() + itemBean.getOnlineCount();
             }
 
             sum = s;
@@ -131,10 +131,10 @@ public class PollAdapter extends BaseAdapter {
             }
 
             int count = tempVal.getCount();
-            // Online votes are added here, but sum only holds the plain counts.
+            // Online votes are added here, as in sum.
             count = tempVal.getOnlineCount() + count;
 
-            // Float division, so a sum of 0 gives NaN or Infinity instead of throwing.
+            // Float division, so a sum of 0 gives NaN instead of throwing.
             float percentage = ((float) count) / sum;
 
             // Bar width is the share of the full screen width, e.g. 0.25 of 1080 px is 270 px.

@@ -246,15 +246,19 @@ public class VoteTabTest {
 
     @Test
     public void pastPollResultsShowSharesAndOwnVote() throws Exception {
-        // Poll 1, a plain poll, as the last one: each item's share, and a tick at this user's choice.
-        restartServer(seed -> seedPoll(seed, 2).remove("answer"));
+        // Poll 1, a plain poll, as the last one: each item's share of the votes and online votes
+        // (one on item 2), and a tick at this user's choice.
+        restartServer(seed -> {
+            seedPoll(seed, 2).remove("answer");
+            seedPoll(seed, 1).getAsJsonArray("items").get(1).getAsJsonObject().addProperty("onlineCount", 1);
+        });
         openVoteTab("989120000001", 1, 13);
         main.doAction("P/a");
         shadowOf(Looper.getMainLooper()).idle();
         final VoteFragment poll = (VoteFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame);
         waitFor(() -> page(poll, PreviousResultsFragment.class).getView().findViewById(R.id.list) != null);
         ListView list = (ListView) page(poll, PreviousResultsFragment.class).getView().findViewById(R.id.list);
-        String[] shares = {"33٪", "0٪", "67٪"};
+        String[] shares = {"25٪", "25٪", "50٪"};
         for (int i = 0; i < 3; i++) {
             View row = list.getAdapter().getView(i, null, list);
             assertEquals(shares[i], ((TextView) row.findViewById(R.id.percent)).getText().toString());
