@@ -31,6 +31,18 @@ public class MobileStats extends ConfigBean3 {
         destOption = in.readString();
     }
 
+    public static final Creator<MobileStats> CREATOR = new Creator<MobileStats>() {
+        @Override
+        public MobileStats createFromParcel(Parcel in) {
+            return new MobileStats(in);
+        }
+
+        @Override
+        public MobileStats[] newArray(int size) {
+            return new MobileStats[size];
+        }
+    };
+
     public String getVote() {
         return vote;
     }
