@@ -530,11 +530,12 @@ public class League {
         return o;
     }
 
-    /** [count, percent]: the percent always with a decimal point (40.0), as the app reads it. */
+    /** [count, percent]: a whole percent without a decimal point (50), others with one (33.3). */
     private static JsonArray share(int count, int total) {
         JsonArray a = new JsonArray();
         a.add(count);
-        a.add(Math.round(count * 1000.0 / total) / 10.0);
+        double share = Math.round(count * 1000.0 / total) / 10.0;
+        a.add(share == Math.rint(share) ? (Number) (long) share : share);
         return a;
     }
 

@@ -403,11 +403,10 @@ public class Parser {
             if (json.has("win1")) {
                 JSONArray win1 = json.getJSONArray("win1");
                 // Each of win1, win2 and draw must be a two-element array: an integer count, then
-                // a value org.json reads as a Double. A whole number such as 50 is read as an
-                // Integer, so the cast throws and the method returns null. A missing key leaves
+                // a percentage, read as a double whether sent as 50 or 50.0. A missing key leaves
                 // that pair at 0 and 0.0.
                 score1 = (int) win1.get(0);
-                percent1 = (double) win1.get(1);
+                percent1 = win1.getDouble(1);
             }
 
             int score2 = 0;
@@ -415,7 +414,7 @@ public class Parser {
             if (json.has("win2")) {
                 JSONArray win2 = json.getJSONArray("win2");
                 score2 = (int) win2.get(0);
-                percent2 = (double) win2.get(1);
+                percent2 = win2.getDouble(1);
             }
 
             int draw = 0;
@@ -423,7 +422,7 @@ public class Parser {
             if (json.has("draw")) {
                 JSONArray draws = json.getJSONArray("draw");
                 draw = (int) draws.get(0);
-                percentDraw = (double) draws.get(1);
+                percentDraw = draws.getDouble(1);
             }
             // The constructor takes the draw values between the win1 and win2 values, not in the
             // order they are read above.

@@ -163,6 +163,7 @@ public class RemoteDataSourceTest {
         Answer<MatchStatsResponseBean> stats = new Answer<>();
         repository.getMatchStats(27, stats.stats());
         assertEquals(2, stats.value().getTopPreds().size());
+        // The shares come as whole numbers (50, 0), read as doubles.
         assertEquals(50.0, stats.value().getResults().getWin1P(), 0);
         assertEquals(50.0, stats.value().getResults().getWin2P(), 0);
 
