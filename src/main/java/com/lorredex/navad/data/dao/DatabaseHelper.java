@@ -617,6 +617,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                         level, order, greoup, team1Name, team2Name, team1Flag, team2Flag, team1EName, team2EName,
                         fscore1, fscore2, fscore1p, fscore2p, team1Status, team2Status);
             }
+            cursor.close();
             if (match != null)
                 getStats(match);
 

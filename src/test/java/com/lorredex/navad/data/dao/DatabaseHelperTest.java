@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.List;
 
@@ -93,7 +94,11 @@ public class DatabaseHelperTest {
         assertEquals("W49", second.getTeam2EName());
         assertEquals(-1, second.getTeam2Status());
         assertEquals(2, second.getStatus());
+        ShadowCloseGuard.reset();
+        assertEquals(2, db.getMatch(2).getStatus());
         assertNull(db.getMatch(3));
+        // Each lookup closed its cursor.
+        assertEquals(0, ShadowCloseGuard.getErrors().size());
     }
 
     @Test
