@@ -46,7 +46,7 @@ public class TimeNumericAdapter extends NumericWheelAdapter {
     protected void configureTextView(TextView view) {
         super.configureTextView(view);
         // The current value is shown in blue with the bold font
-        if (currentItem==currentValue) {
+        if (minValue + currentItem == currentValue) {
             view.setTextColor(0xFF0000F0);
             tf = Typeface.createFromAsset(context.getAssets(), "font/BNAZANB.TTF");
         } else {
@@ -58,7 +58,7 @@ public class TimeNumericAdapter extends NumericWheelAdapter {
     Typeface tf;
     @Override
     public View getItem(int index, View cachedView, ViewGroup parent) {
-        // Records the index so configureTextView can compare it with currentValue.
+        // Records the index so configureTextView can compare its value with currentValue.
         currentItem = index;
         return super.getItem(index, cachedView, parent);
     }
