@@ -254,9 +254,9 @@ public class Utils {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        // Dividers sit only between rows, hence count - 1. A missing adapter returns 0 and leaves
-        // the height as it was.
-        params.height = totalHeight + (listView.getDividerHeight() * (mAdapter.getCount() - 1));
+        // Dividers sit only between rows, hence count - 1, and none for an empty list. A missing
+        // adapter returns 0 and leaves the height as it was.
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, mAdapter.getCount() - 1));
         listView.setLayoutParams(params);
 
         return params.height;
