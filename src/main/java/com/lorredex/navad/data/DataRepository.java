@@ -41,6 +41,7 @@ import com.lorredex.push.AdpPushClient;
 import static dagger.internal.Preconditions.checkNotNull;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,10 +60,10 @@ public class DataRepository implements DataSource, CacheOperations {
     private final DataSource mRemoteDataSource;
     private final DataSource mLocalDataSource;
     /**
-     * Null until the first result is stored, so every read checks for null first. It is not
-     * synchronized, yet MatchesLoader writes to it from a pool thread.
+     * Null until the first result is stored, so every read checks for null first. It is
+     * synchronized, since MatchesLoader writes to it from a pool thread.
      */
-    private Map<String, Object> mCachedObjects;
+    private volatile Map<String, Object> mCachedObjects;
 
     private static final String KEY_PAGE_ONE = "home";
     private static final String KEY_LEAGUE = "league";
@@ -680,11 +681,11 @@ public class DataRepository implements DataSource, CacheOperations {
     }
 
     // Use for processing and caching data to get faster access next time
-    private void processLoadedData(Object message, String key) {
+    private synchronized void processLoadedData(Object message, String key) {
         // LinkedHashMap keeps keys in insertion order. put replaces any existing value for the
         // same key.
         if (mCachedObjects == null) {
-            mCachedObjects = new LinkedHashMap<>();
+            mCachedObjects = Collections.synchronizedMap(new LinkedHashMap<String, Object>());
         }
         mCachedObjects.put(key, message);
     }
