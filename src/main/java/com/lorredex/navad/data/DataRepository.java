@@ -529,7 +529,7 @@ public class DataRepository implements DataSource, CacheOperations {
                 // Team tags have no prefix in league mode and "w" otherwise, e.g. team 12 gives
                 // "12" or "w12".
                 String tag = Preferences.getInstance().isLeagueMode() ? "" : "w";
-                subScribe(tag + newFavTeam);
+                subScribe(tag + Math.abs(newFavTeam));
                 // Stores the server value with its sign.
                 updateFavTeam(newFavTeam);
             } else {
