@@ -199,11 +199,14 @@ public class Utils {
             // repeated name overwrites the old image. Any failure returns null.
             imageFile.createNewFile();
             FileOutputStream out = new FileOutputStream(imageFile);
-            // PNG is lossless, so the quality value 85 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 85, out);
+            try {
+                // PNG is lossless, so the quality value 85 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 85, out);
 
-            out.flush();
-            out.close();
+                out.flush();
+            } finally {
+                out.close();
+            }
             return imageFile;
         } catch (Exception e) {
             e.printStackTrace();
