@@ -3,6 +3,7 @@ package com.lorredex.navad;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 import android.view.Display;
@@ -132,10 +133,10 @@ public class gen {
         url += "?";
         for(int i=0;i<wsParameterList.size()-1;i++){
             WSParameter temp=wsParameterList.get(i);
-            url+=temp.key+"="+temp.value+"&";
+            url+=temp.key+"="+Uri.encode(String.valueOf(temp.value))+"&";
         }
         WSParameter temp2=wsParameterList.get(wsParameterList.size()-1);
-        url+=temp2.key+"="+temp2.value;
+        url+=temp2.key+"="+Uri.encode(String.valueOf(temp2.value));
         return url;
     }
 
