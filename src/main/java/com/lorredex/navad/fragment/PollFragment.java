@@ -140,6 +140,11 @@ public class PollFragment extends BaseFragment implements VoteCallbacks {
     if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
   }
 
+  @Override public void onDestroy() {
+    super.onDestroy();
+    if (dialog_wait != null) dialog_wait.dismiss();
+  }
+
   @Override public void onResume() {
     super.onResume();
     Log.d(TAG, "onResume: called");
