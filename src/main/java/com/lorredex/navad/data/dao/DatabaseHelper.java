@@ -217,6 +217,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
         db.setTransactionSuccessful();
         db.endTransaction();
+        reader.close();
     }
 
     /**
