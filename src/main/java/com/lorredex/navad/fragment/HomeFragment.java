@@ -71,6 +71,7 @@ public class HomeFragment extends BaseFragment implements GetFirstPageCallbacks 
     private TextView live_time;
     private TextView news;
     private RelativeLayout news_rel;
+    private Runnable ticker;
     private Thread updateThread;
     private boolean ended;
     private boolean isLive = false;
@@ -140,7 +141,7 @@ public class HomeFragment extends BaseFragment implements GetFirstPageCallbacks 
         ended = false;
         // A new ticker is built for every created view, and onStart starts it. It stops once ended
         // is set or the fragment is detached.
-        updateThread = new Thread(new Runnable() {
+        ticker = new Runnable() {
 
             @Override
             public void run() {
@@ -189,7 +190,8 @@ public class HomeFragment extends BaseFragment implements GetFirstPageCallbacks 
                     }
                 }
             }
-        });
+        };
+        updateThread = new Thread(ticker);
 
         ((MainActivity) getActivity()).setOnBackPressedListener(null);
 
@@ -247,13 +249,16 @@ public class HomeFragment extends BaseFragment implements GetFirstPageCallbacks 
                         public void run() {
 
                             // progress is a field that is never reset. Once it has passed the
-                            // target, later responses add no further steps.
-                            while (progress <= count * 360 / max_count) {
-                                progressWheel.incrementProgress();
-                                progress++;
-                                try {
-                                    Thread.sleep(5);
-                                } catch (InterruptedException e) {
+                            // target, later responses add no further steps. One thread at a time
+                            // steps it, so a second response waits and then finds it done.
+                            synchronized (HomeFragment.this) {
+                                while (progress <= count * 360 / max_count) {
+                                    progressWheel.incrementProgress();
+                                    progress++;
+                                    try {
+                                        Thread.sleep(5);
+                                    } catch (InterruptedException e) {
+                                    }
                                 }
                             }
 
@@ -441,9 +446,14 @@ public class HomeFragment extends BaseFragment implements GetFirstPageCallbacks 
     public void onStart() {
         super.onStart();
 
-        // The isAlive check avoids starting a thread that is already running.
+        // The isAlive check avoids starting a thread that is already running. A thread that onStop
+        // ended cannot be started again, so a new one runs the same ticker.
         if (updateThread != null && !updateThread.isAlive()) {
             try {
+                if (updateThread.getState() == Thread.State.TERMINATED) {
+                    ended = false;
+                    updateThread = new Thread(ticker);
+                }
                 updateThread.start();
 
             } catch (Exception e) {
