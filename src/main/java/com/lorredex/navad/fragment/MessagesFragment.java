@@ -40,6 +40,7 @@ public class MessagesFragment extends BaseFragment {
     private int page = 1;
     private static final long count = 15;
     private int preLast;
+    private AbsListView.OnScrollListener pagingListener;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
@@ -49,7 +50,7 @@ public class MessagesFragment extends BaseFragment {
         progressbar = (CircularProgress) view.findViewById(R.id.progressBar);
         progressbar.setVisibility(View.GONE);
 
-        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        pagingListener = new AbsListView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -94,7 +95,8 @@ public class MessagesFragment extends BaseFragment {
                 }
 
             }
-        });
+        };
+        listView.setOnScrollListener(pagingListener);
         
         ((MainActivity) getActivity())
         .setOnBackPressedListener(new OnBackPressedListener() {
@@ -213,10 +215,10 @@ public class MessagesFragment extends BaseFragment {
         }
         view.setOnScrollListener(new AbsListView.OnScrollListener() {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is SCROLL_STATE_IDLE. After the smooth scroll settles, the listener removes
-                // itself and setSelection places the row exactly.
+                // 0 is SCROLL_STATE_IDLE. After the smooth scroll settles, the listener gives the
+                // list back its paging listener and setSelection places the row exactly.
                 if (scrollState == 0) {
-                    view.setOnScrollListener(null);
+                    view.setOnScrollListener(pagingListener);
                     new Handler().post(new Runnable() {
                         public void run() {
                             view.setSelection(position);
