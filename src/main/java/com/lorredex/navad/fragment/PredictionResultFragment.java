@@ -51,7 +51,8 @@ public class PredictionResultFragment extends BaseFragment implements GetResults
 	/**
 	 * Number of server replies still pending. Every success and failure callback decrements it,
 	 * and the progress bar is hidden only when it reaches 0. It starts at 2, one for the results
-	 * request and one for the top-predictions request.
+	 * request and one for the top-predictions request, and a retry adds one for the request it
+	 * sends again.
 	 */
 	private int webservice_calls = 2;
 	private Dialog retry_dialog = null;
@@ -80,6 +81,7 @@ public class PredictionResultFragment extends BaseFragment implements GetResults
 		right_team_title.setTypeface(NavadApplication.getInstance().getNormalTypeFace());
 		top5.setTypeface(NavadApplication.getInstance().getNormalTypeFace());
 		getResults();
+		getTopPredictions();
 
 		((MainActivity) getActivity()).setOnBackPressedListener(new OnBackPressedListener()
 		{
@@ -217,8 +219,8 @@ public class PredictionResultFragment extends BaseFragment implements GetResults
 					if (resultcode == 500)
 					{
                         // Showing a dialog on a finishing activity throws a BadTokenException, so
-                        // the dialog is skipped in that case.
-                        if (!getActivity().isFinishing()){
+                        // the dialog is skipped in that case, and once the fragment is detached.
+                        if (getActivity() != null && !getActivity().isFinishing()){
                             // Closes any earlier dialog so that at most one retry dialog is open.
                             if (retry_dialog != null) {
                                 retry_dialog.dismiss();
@@ -239,6 +241,7 @@ public class PredictionResultFragment extends BaseFragment implements GetResults
                                         retry_dialog.dismiss();
                                         retry_dialog = null;
                                     }
+                                    webservice_calls++;
                                     getResults();
                                 }
                             });
@@ -327,7 +330,7 @@ public class PredictionResultFragment extends BaseFragment implements GetResults
 						progressBar.setVisibility(View.GONE);
 					}
 					// A top-predictions failure only shows a toast; there is no retry dialog.
-					if (resultcode == 500)
+					if (resultcode == 500 && getActivity() != null)
 					{
 						gen.showToast(getActivity(), R.string.error_webservice_problem, true);
 					}
