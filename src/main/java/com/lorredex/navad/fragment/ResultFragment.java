@@ -134,8 +134,8 @@ public class ResultFragment extends BaseFragment implements GetStatsCallbacks {
                     // bar.
                     if (resultcode == 500) {
                         // Showing a dialog on a finishing activity throws a BadTokenException, so
-                        // nothing is shown in that case.
-                        if (!getActivity().isFinishing()){
+                        // nothing is shown in that case, nor once the fragment is detached.
+                        if (getActivity() != null && !getActivity().isFinishing()){
                             // Dismisses any earlier dialog so that repeated failures never stack
                             // dialogs.
                             if (retry_dialog != null) {
