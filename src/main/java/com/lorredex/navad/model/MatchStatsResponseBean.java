@@ -61,6 +61,7 @@ public class MatchStatsResponseBean extends ResponseBean implements Parcelable {
     protected MatchStatsResponseBean(Parcel in) {
         this.predCount = in.readInt();
         this.predsCount = in.readInt();
+        this.topPreds = in.createTypedArrayList(TopPredictions.CREATOR);
         // The MatchStatResult class loader lets the parcel find that type's CREATOR. A null
         // written by writeParcelable reads back as null.
         this.results = in.readParcelable(MatchStatResult.class.getClassLoader());
