@@ -93,9 +93,9 @@ public class PredictionResult1Adapter extends BaseAdapter {
         String desc = predictionResult1.getDesc();
         holder.desc.setText(PersianReshape.reshape(desc));
         
-        // Float division, so a total of 0 yields NaN or Infinity instead of throwing. For example,
-        // 30 of 120 gives "(%25.0) " followed by the formatted count.
-        float percent =(float)predictionResult1.getCount() / (float)total;
+        // A total of 0 (no votes yet) shows 0 rather than NaN. For example, 30 of 120 gives
+        // "(%25.0) " followed by the formatted count.
+        float percent = total == 0 ? 0 : (float)predictionResult1.getCount() / (float)total;
         String counts= "";
         // Uses the default locale, so the decimal separator and digits follow the device settings.
         String perc = String.format("%.1f",100*percent);
@@ -105,7 +105,7 @@ public class PredictionResult1Adapter extends BaseAdapter {
         holder.count.setText(PersianReshape.reshape(counts));
         
         // Bar width shrinks from full screen width down to 75% as the share drops relative to the maximum
-        float p = ((float)predictionResult1.getCount()/(float)max);
+        float p = max > 0 ? ((float)predictionResult1.getCount()/(float)max) : 0;
         float d = (float)gen.getScreenSize().width;
         // With a width of 1080, a count of 50 and a max of 100: p = 0.5 and e = 1080 × 0.875 =
         // 945. A count equal to max gives the full 1080, and a count of 0 gives 810.

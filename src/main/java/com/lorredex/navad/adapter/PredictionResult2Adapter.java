@@ -91,9 +91,9 @@ public class PredictionResult2Adapter extends BaseAdapter {
         String desc = predictionResult1.getDesc();
         holder.desc.setText(PersianReshape.reshape(desc));
         
-        // Float division, so a total of 0 yields NaN or Infinity instead of throwing. For example,
-        // 45 of 60 gives "(%75.0) ".
-        float percent =(float)predictionResult1.getCount() / (float)total;
+        // A total of 0 (no votes yet) shows 0 rather than NaN. For example, 45 of 60 gives
+        // "(%75.0) ".
+        float percent = total == 0 ? 0 : (float)predictionResult1.getCount() / (float)total;
         String counts= "";
         String perc = String.format("%.1f",100*percent);
     	counts += "(%" + perc+") ";
@@ -104,7 +104,7 @@ public class PredictionResult2Adapter extends BaseAdapter {
         holder.background.setBackgroundDrawable(new ColorDrawable(mContext.getResources().getColor(R.color.color7)));
         
         // Bar width shrinks from full screen width down to 75% as the share drops relative to the maximum
-        float p = ((float)predictionResult1.getCount()/(float)max);
+        float p = max > 0 ? ((float)predictionResult1.getCount()/(float)max) : 0;
         float d = gen.getScreenSize().width;
         // With a width of 720 and a count that is 20% of max: e = 720 × (1 − 0.25 × 0.8) = 576.
         float e = d*(1.0f-(0.25f*(1.0f - p)));
