@@ -1,5 +1,6 @@
 package com.lorredex.navad.fragment;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -114,9 +115,11 @@ public class ProfileFragment extends BaseFragment {
 
                 // Copied to a final local so the inner Runnable can capture it.
                 final int finalUnseenCount = unseenCount;
-                // If the fragment was detached while the query ran, the count is discarded.
-                if (getActivity() != null) {
-                    getActivity().runOnUiThread(new Runnable() {
+                // If the fragment was detached while the query ran, the count is discarded. The
+                // activity is read once, so a detach after the check cannot leave it null.
+                final Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             messages_count.setText("" + finalUnseenCount);
