@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.support.DatabaseConnection;
 import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
@@ -63,12 +64,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
     public RuntimeExceptionDao<PushResponseBean, Integer> getPushBeansRuntimeDao()
     {
         // The DAO is built on first use and reused until close(). Its thread connection is
-        // switched to auto-commit, so each call is committed on its own.
+        // switched to auto-commit, so each call is committed on its own, and then ended.
         if (pushBeansRuntimeDao == null)
         {
             pushBeansRuntimeDao = getRuntimeExceptionDao(PushResponseBean.class);
 
-            pushBeansRuntimeDao.setAutoCommit(pushBeansRuntimeDao.startThreadConnection(), true);
+            DatabaseConnection connection = pushBeansRuntimeDao.startThreadConnection();
+            pushBeansRuntimeDao.setAutoCommit(connection, true);
+            pushBeansRuntimeDao.endThreadConnection(connection);
         }
         return pushBeansRuntimeDao;
     }

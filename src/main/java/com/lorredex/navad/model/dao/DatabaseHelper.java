@@ -16,6 +16,7 @@ import com.lorredex.navad.model.TeamResultBean;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.support.DatabaseConnection;
 import com.j256.ormlite.table.TableUtils;
 
 import java.io.BufferedReader;
@@ -137,10 +138,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 */
 	public RuntimeExceptionDao<PushResponseBean, Integer> getPushBeansRuntimeDao() {
 		// The DAO is created once and cached. Autocommit is switched on for the calling thread's
-		// connection, so each write through it is committed on its own.
+		// connection, so each write through it is committed on its own, and the connection ended.
 		if (pushBeansRuntimeDao == null) {
 			pushBeansRuntimeDao = getRuntimeExceptionDao(PushResponseBean.class);
-			pushBeansRuntimeDao.setAutoCommit(pushBeansRuntimeDao.startThreadConnection(), true);
+			DatabaseConnection connection = pushBeansRuntimeDao.startThreadConnection();
+			pushBeansRuntimeDao.setAutoCommit(connection, true);
+			pushBeansRuntimeDao.endThreadConnection(connection);
 		}
 		return pushBeansRuntimeDao;
 	}
@@ -163,6 +166,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                                String fileName, String tableName, String colums) throws IOException {
         InputStream inputStream = context.getAssets().open(fileName);
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+        try {
 String line;
         String sqlQry = "INSERT INTO " + tableName + " (" + colums  + ") values(";
 
@@ -195,6 +199,10 @@ String line;
 
         sqLiteDatabase.setTransactionSuccessful();
         sqLiteDatabase.endTransaction();
+        } finally {
+            // Closing the reader closes the asset stream under it too.
+            reader.close();
+        }
     }
 
 	public int saveOrUpdateMatches(List<MatchResultBean> matcheResultBeans) {
