@@ -258,17 +258,30 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 titleText.setVisibility(View.GONE);
                 dateText.setVisibility(View.GONE);
                 typeText.setVisibility(View.GONE);
+            } else
+            {
+                // A reused row may have hidden them for an earlier message.
+                line.setVisibility(View.VISIBLE);
+                titleText.setVisibility(View.VISIBLE);
+                dateText.setVisibility(View.VISIBLE);
+                typeText.setVisibility(View.VISIBLE);
             }
             if (!TextUtils.isEmpty(message.getTitle()))
             {
                 titleText.setText(message.getTitle());
                 titleText.setTypeface(NavadApplication.getInstance().getMediumTypeFace());
+            } else
+            {
+                titleText.setText("");
             }
 
-            // Titles longer than 30 characters are shown at 12sp.
+            // Titles longer than 30 characters are shown at 12sp, others at the layout's 14sp.
             if (titleText.getText().length() > 30)
             {
                 titleText.setTextSize(12);
+            } else
+            {
+                titleText.setTextSize(14);
             }
 
             // message text
@@ -370,6 +383,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         openLink(context, message.getImgLink());
                     }
                 });
+            } else
+            {
+                topImage.setOnClickListener(null);
             }
 
             // if has action label, show it other wise, show "view"

@@ -135,6 +135,7 @@ public class MessagesFragment extends BaseFragment {
     }
 
     private void showError(int resultCode) {
+        progressBar.setVisibility(View.GONE);
         gen.showToast(getActivity(), R.string.error_getting_data, true);
     }
 
@@ -168,6 +169,11 @@ public class MessagesFragment extends BaseFragment {
 
                             if (adapter == null)
                                 return;
+
+                            // The fragment may have been detached while the delete ran.
+                            if(!isAdded()){
+                                return;
+                            }
 
                             // The adapter and layout are touched only on the UI thread.
                             getParentActivity().runOnUiThread(new Runnable() {

@@ -4,11 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,12 +42,14 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.NavadServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -230,6 +234,71 @@ public class MessagesTest {
         openMessages(0);
         assertEquals(View.VISIBLE, shown().getView().findViewById(R.id.noMassage).getVisibility());
         assertEquals(0, db().getRecentMessages(50).size());
+    }
+
+    @Test
+    public void deleteEndingAfterTheTabIsLeftDoesNotCrash() throws Exception {
+        save("0", "bye", "", System.currentTimeMillis());
+        openMain();
+        RecyclerView list = openMessages(1);
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread t, Throwable e) {
+                crash[0] = e;
+            }
+        });
+        // A slow database: the delete waits until the user has gone to the home tab.
+        SQLiteDatabase database = db().getWritableDatabase();
+        database.beginTransaction();
+        row(list, 0, R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        final Thread[] worker = new Thread[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+                    for (StackTraceElement frame : t.getValue())
+                        if (frame.getMethodName().equals("deleteMessageById"))
+                            worker[0] = t.getKey();
+                return worker[0] != null;
+            }
+        });
+        ((BottomBar) main.findViewById(R.id.bottomBar)).selectTabWithId(R.id.menu_home);
+        idle();
+        database.endTransaction();
+        worker[0].join(5000);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals(0, db().getRecentMessages(50).size());
+        assertNull(crash[0]);
+    }
+
+    @Test
+    public void rowsReusedAfterADeleteShowTheirOwnMessage() throws Exception {
+        long now = System.currentTimeMillis();
+        String image = server.baseUrl() + "msg.png";
+        db().saveMessage(new Message("0", image, "http://127.0.0.1/a", "a", "A title of more than thirty letters", "", "", false, false, now));
+        db().saveMessage(new Message("0", image, "", "b", "b", "", "", false, false, now - 1));
+        db().saveMessage(new Message("0", image, "", "", "", "", "", false, false, now - 2));
+        save("0", "d", "", now - 3);
+        save("0", "", "", now - 4);
+        openMain();
+        final RecyclerView list = openMessages(5);
+        row(list, 0, R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 4;
+            }
+        });
+        list.layout(0, 0, 480, 2000);
+        // Each message is now drawn in the row of the one above it.
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, main.getResources().getDisplayMetrics()),
+                ((TextView) row(list, 0, R.id.title)).getTextSize(), 0.01f);
+        row(list, 0, R.id.topImage).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        for (int id : new int[]{R.id.title, R.id.date, R.id.type, R.id.line})
+            assertEquals(View.VISIBLE, row(list, 2, id).getVisibility());
+        assertEquals("", ((TextView) row(list, 3, R.id.title)).getText().toString());
     }
 
     @Test
