@@ -29,6 +29,7 @@ import com.lorredex.navad.widget.CustomTextView;
 import com.lorredex.navad.widget.NavadIcon;
 import com.bumptech.glide.Glide;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -213,9 +214,9 @@ public class ChampionCardFragment extends BaseFragment implements View.OnClickLi
                 champTeamName.setText(teamTitle);
                 champTeamName.setTypeface(NavadApplication.getInstance().getBoldTypeFace());
 
-                List<Result> results = teamResults.getResults();
-                // The list is reversed in place, so the order inside the TeamResults object
-                // changes too.
+                List<Result> results = new ArrayList<>(teamResults.getResults());
+                // A copy is reversed, so the order inside the TeamResults object stays the same
+                // when the card is drawn again from the same arguments.
                 Collections.reverse(results);
                 for (Result result : results) {
                     NavadIcon tv = new NavadIcon(getActivity());

@@ -86,6 +86,9 @@ public class FavTeamFragment extends BaseFragment implements MatchUpdateCallback
         lastResults = (LastResults) bundle.getSerializable("lastResults");
         if (fav != null)
             match = fav.getFavMatch();
+        // Without a favourite match there is nothing to fill, and the card stays as inflated.
+        if (match == null)
+            return fragment;
 
         // A team status of -1 skips every status-specific section and shows only the basic card.
         // In updateView this also makes the flag pulse and blocks the prediction dialog.
@@ -355,9 +358,9 @@ public class FavTeamFragment extends BaseFragment implements MatchUpdateCallback
                 LinearLayout right = (LinearLayout) view.findViewById(R.id.right);
                 LinearLayout left = (LinearLayout) view.findViewById(R.id.left);
 
-                ArrayList<Result> team1Results = lastResults.getTeam1Results();
-                // Collections.reverse works in place, so the list held by lastResults changes
-                // order too. Another pass over the same LastResults flips it again.
+                ArrayList<Result> team1Results = new ArrayList<>(lastResults.getTeam1Results());
+                // Collections.reverse works on a copy, so the list held by lastResults keeps its
+                // order for another pass over the same LastResults.
                 Collections.reverse(team1Results);
 
                 int size = Utils.dpToPixel(getActivity(), 16);
@@ -389,7 +392,7 @@ public class FavTeamFragment extends BaseFragment implements MatchUpdateCallback
                     right.addView(iconView, param);
                 }
 
-                ArrayList<Result> team2Results = lastResults.getTeam2Results();
+                ArrayList<Result> team2Results = new ArrayList<>(lastResults.getTeam2Results());
                 Collections.reverse(team2Results);
                 for (Result result : team2Results) {
                     NavadIcon iconView = new NavadIcon(getActivity());
