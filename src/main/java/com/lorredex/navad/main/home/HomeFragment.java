@@ -298,6 +298,15 @@ public class HomeFragment extends Fragment
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Auto-cycling, stopped in onStop, starts again for a slider of more than one slide.
+        HomeData data = (HomeData) getArguments().getSerializable(KEY_DATA);
+        if (sliderLayout != null && data != null && data.getSlider() != null && data.getSlider().size() > 1)
+            sliderLayout.startAutoCycle();
+    }
+
+    @Override
     public void onStop() {
         // Stops auto-cycling while the fragment is not visible. The null check covers a stop
         // before the view was created.

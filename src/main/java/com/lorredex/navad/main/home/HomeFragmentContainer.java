@@ -236,7 +236,9 @@ public class HomeFragmentContainer extends Fragment implements View.OnClickListe
 
                     @Override
                     public void onFailure(int errorCode) {
-
+                        // The home screen is shown all the same; the champion card does without
+                        // the results.
+                        getFavMatch(Math.abs(favTeamId), data);
                     }
                 });
             } else {
@@ -249,7 +251,9 @@ public class HomeFragmentContainer extends Fragment implements View.OnClickListe
 
                     @Override
                     public void onFailure(int errorCode) {
-
+                        // The home screen is shown all the same; the champion card takes the
+                        // stored name and flag.
+                        getFavMatch(Math.abs(favTeamId), data);
                     }
                 });
             }
@@ -288,7 +292,7 @@ public class HomeFragmentContainer extends Fragment implements View.OnClickListe
             @Override
             public void onError(int code) {
                 // Only code -1 shows the home screen, with favMatch cleared so no favourite card
-                // appears. Other codes are only logged.
+                // appears. Other codes show the server error page, whose retry reopens the tab.
                 if (code == -1) {
                     if (isAdded()) {
                         data.getTournament().setFavMatch(null);
@@ -297,6 +301,14 @@ public class HomeFragmentContainer extends Fragment implements View.OnClickListe
                         showHome(bundle);
                     }
 
+                } else if (isAdded()) {
+                    getParentActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isAdded())
+                                showError(getParentActivity().getErrorCallback(R.id.menu_home));
+                        }
+                    });
                 }
                 Log.d(TAG, "onError: code: " + code);
             }
