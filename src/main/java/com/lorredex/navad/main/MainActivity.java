@@ -555,7 +555,7 @@ public class MainActivity extends AppCompatActivity implements
                     Bundle b = intent.getExtras();
                     final String data = b.getString("data");
                     final boolean live = b.getBoolean("live");
-                    intent.getExtras().remove("data");
+                    intent.removeExtra("data");
                     if ((!TextUtils.isEmpty(data))) {
                         if (currentTab == R.id.menu_message) {
                             if (bottomBar != null) {
