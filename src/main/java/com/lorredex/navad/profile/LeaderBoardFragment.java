@@ -151,6 +151,7 @@ public class LeaderBoardFragment extends Fragment implements View.OnClickListene
                         public void run() {
                             // A failed load shows the error and then closes the leaderboard.
                             progressBar.setVisibility(View.GONE);
+                            if (getActivity() == null) return;
                             getParentActivity().showError(errorCode);
                             onBack();
                         }

@@ -156,13 +156,18 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 presenter.getChartData(Preferences.getInstance().getTempUsername(), new DataSource.ChartCallback() {
                     @Override
                     public void onResponse(ChartData data) {
+                        if (!isAdded())
+                            return;
                         showChartCard(data);
 
                     }
 
                     @Override
                     public void onFailure(int errorCode) {
+                        if (!isAdded())
+                            return;
 
+                        showError(errorCode, row);
                     }
                 });
             }
@@ -188,15 +193,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * A retry always reloads from row 1 with reload set, whatever rowNo was.
+     * The error page takes this fragment's place, so a retry reopens the profile tab, whose new
+     * fragment loads row 1 and then row 2, whatever rowNo was.
      */
     private ErrorCallback getErrorCallback(final int rowNo) {
-        return new ErrorCallback() {
-            @Override
-            public void onCall() {
-                loadData(1, true);
-            }
-        };
+        return getParentActivity().getErrorCallback(R.id.menu_profile);
     }
 
     private void showWeeks(WeekPoints weekPoints, final int myPred, int totalMatches) {
@@ -268,8 +269,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             // because the response may land after the state is saved.
             fragmentTransaction.replace(userCard.getId(), fragment, UserCardFragment.class.getCanonicalName()).commitAllowingStateLoss();
 
-            // Only the first load chains on to row 2. A retry (reload true) rebuilds just the user
-            // card, so the weeks or chart card is not added again.
+            // Only the first load chains on to row 2. A reload (reload true, after a team change)
+            // rebuilds just the user card, so the weeks or chart card is not added again.
             if (!reload) {
                 row = 2;
                 loadData(row, false);

@@ -23,6 +23,7 @@ import com.lorredex.navad.R;
 import com.lorredex.navad.StandIn;
 import com.lorredex.navad.common.Constants;
 import com.lorredex.navad.common.Preferences;
+import com.lorredex.navad.common.error.view.ErrorPageFragment;
 import com.lorredex.navad.data.model.Leader;
 import com.lorredex.navad.data.model.LeaderBoard;
 import com.lorredex.navad.data.model.MatchResultBean;
@@ -57,6 +58,7 @@ import server.NavadServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,14 +117,19 @@ public class ProfileTabTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** Signs the user in, starts from the launcher and opens the profile tab once home has loaded. */
-    private ProfileFragment openProfile() throws Exception {
+    /** Signs the user in and starts from the launcher as far as the main screen. */
+    private void startMain() throws Exception {
         StandIn.signIn(USER, 1, 13);
         Activity intro = Robolectric.buildActivity(StandIn.launcherClass(), StandIn.launcherIntent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         intro.findViewById(R.id.login).performClick();
         controller = Robolectric.buildActivity(MainActivity.class, shadowOf(intro).getNextStartedActivity()).setup();
         main = controller.get();
+    }
+
+    /** Starts the main screen and opens the profile tab once home has loaded. */
+    private ProfileFragment openProfile() throws Exception {
+        startMain();
         final boolean leagueMode = ask("home?sender=" + USER).getAsJsonObject("tournament").get("leagueMode").getAsBoolean();
         waitUntil(() -> Preferences.getInstance().isLeagueMode() == leagueMode);
         ((BottomBar) main.findViewById(R.id.bottomBar)).selectTabWithId(R.id.menu_profile);
@@ -154,6 +161,41 @@ public class ProfileTabTest {
         assertEquals(View.VISIBLE, chart.findViewById(R.id.chart_layout).getVisibility());
         assertEquals(main.getString(R.string.total_points, ask("chart?sender=" + USER).get("points").getAsInt()),
                 text(chart, R.id.total_point));
+    }
+
+    /**
+     * The server down, first for the user card and then, once home has loaded, for the chart: the
+     * error page's retry opens the profile again with its weeks or chart.
+     */
+    @Test
+    public void failedLoadsShowTheErrorPageWhoseRetryReopensTheProfile() throws Exception {
+        server.stop();
+        startMain();
+        waitUntil(() -> frame() instanceof ErrorPageFragment);
+        BottomBar bar = (BottomBar) main.findViewById(R.id.bottomBar);
+        bar.selectTabWithId(R.id.menu_profile);
+        retryOnceTheServerIsBack();
+        bar.selectTabWithId(R.id.menu_home);
+        waitUntil(() -> !Preferences.getInstance().isLeagueMode());
+        server.stop();
+        bar.selectTabWithId(R.id.menu_profile);
+        retryOnceTheServerIsBack();
+        assertNotNull(shown(shown(main.getSupportFragmentManager(), ProfileFragment.class).getChildFragmentManager(), PieChartFragment.class));
+    }
+
+    private Fragment frame() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    private void retryOnceTheServerIsBack() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> frame() instanceof ErrorPageFragment);
+        server = StandIn.startServer();
+        frame().getView().findViewById(R.id.widget_retry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ProfileFragment profile = (ProfileFragment) shown(main.getSupportFragmentManager(), ProfileFragment.class);
+        waitUntil(() -> shown(profile.getChildFragmentManager(), PieChartFragment.class) != null
+                || profile.getView().findViewById(R.id.viewPager) != null);
     }
 
     @Test
@@ -208,6 +250,23 @@ public class ProfileTabTest {
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.menu_home, ((BottomBar) main.findViewById(R.id.bottomBar)).getCurrentTabId());
+    }
+
+    /** A failed load whose answer comes as the user leaves the leaderboard is dropped. */
+    @Test
+    public void leaderBoardFailureAfterLeavingIt() throws Exception {
+        final ProfileFragment profile = openProfile();
+        waitUntil(() -> shown(profile.getChildFragmentManager(), PieChartFragment.class) != null);
+        server.stop();
+        shown(profile.getChildFragmentManager(), UserCardFragment.class).getView().findViewById(R.id.rankContainer).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        // Until the failure is posted to the main thread, which is left to run after the back press.
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+            Thread.sleep(25);
+        main.onBackPressed();
+        main.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(profile, frame());
     }
 
     /** With a tie at the last top rank, the user's rows leave out only those that the top ranks show. */
