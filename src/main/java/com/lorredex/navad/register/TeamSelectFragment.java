@@ -61,7 +61,10 @@ public class TeamSelectFragment extends Fragment implements View.OnClickListener
             reselectMode = b.getBoolean("reselect_fav_team");
             championMode = b.getBoolean("champion_mode");
         }
-        ((RegisterActivity) getActivity()).sendScreenName("FavTeam");
+        if (getActivity() instanceof RegisterActivity)
+            ((RegisterActivity) getActivity()).sendScreenName("FavTeam");
+        else
+            ((MainActivity) getActivity()).sendScreenName("FavTeam");
         return view;
     }
 
@@ -129,7 +132,18 @@ public class TeamSelectFragment extends Fragment implements View.OnClickListener
                 }
 
                 @Override
-                public void onError(int resCode) {
+                public void onError(final int resCode) {
+                    if (!isAdded()) return;
+                    getActivity().runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            if (isAdded()) {
+                                showProgress(false);
+                                showError(resCode);
+                            }
+                        }
+                    });
                 }
             });
         }
@@ -144,7 +158,8 @@ public class TeamSelectFragment extends Fragment implements View.OnClickListener
                 teamId = Preferences.getInstance().getChampTeam();
                 action.setText(getString(R.string.select_champ_team));
                 getActivity().setTitle(R.string.champion);
-                ((RegisterActivity) getActivity()).setActionBarTitle();
+                if (getActivity() instanceof RegisterActivity)
+                    ((RegisterActivity) getActivity()).setActionBarTitle();
                 updateUI(teamId);
             }
         } else {
@@ -186,6 +201,8 @@ public class TeamSelectFragment extends Fragment implements View.OnClickListener
         // The cancel button belongs to the host activity's layout, not this fragment's view, so it
         // is shown here and hidden again on click.
         final TextView cancelBtn = (TextView) getActivity().findViewById(R.id.cancel_btn);
+        // Only RegisterActivity's layout has the cancel button.
+        if (cancelBtn == null) return;
         cancelBtn.setVisibility(View.VISIBLE);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override

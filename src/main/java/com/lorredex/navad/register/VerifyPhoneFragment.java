@@ -91,8 +91,8 @@ public class VerifyPhoneFragment extends Fragment {
         final CustomTextView retryTime = (CustomTextView) root.findViewById(R.id.retry_time);
 
         // 180000 ms is three minutes, ticking once a second. For example, 125000 ms left gives 125
-        // s, shown as minutes 2 and seconds 5. The %d format does not zero-pad, so this prints
-        // "2:5".
+        // s, shown as minutes 2 and seconds 5. The seconds are padded to two digits, so this
+        // prints "2:05".
         cdt = new CountDownTimer(180000L,1000L) {
             @Override
             public void onTick(long l) {
@@ -104,7 +104,7 @@ public class VerifyPhoneFragment extends Fragment {
                 // getString needs the fragment attached to an activity, so ticks after detaching
                 // update nothing.
                 if(isAdded()) {
-                    retryTime.setText(getString(R.string.retry_code,String.format(Locale.US,"%1$d:%2$d",minutes,seconds)));
+                    retryTime.setText(getString(R.string.retry_code,String.format(Locale.US,"%1$d:%2$02d",minutes,seconds)));
                 }
 
             }
@@ -258,7 +258,7 @@ public class VerifyPhoneFragment extends Fragment {
 
 
                                     // A missing or non-boolean "result" throws JSONException. That
-                                    // is only logged, and the boxes keep their digits.
+                                    // is logged and told, and the boxes keep their digits.
                                     JSONObject success = new JSONObject(o.toString());
 
 
@@ -268,8 +268,8 @@ public class VerifyPhoneFragment extends Fragment {
                                     if (result) {
 
                                         // The wizard state moves to "user_info" only after the
-                                        // league table is created. If that creation fails, nothing
-                                        // further happens.
+                                        // league table is created. If that creation fails, the
+                                        // error is shown and nothing further happens.
                                         myPref.setTimeStamp(0);
 
                                         Utils.deleteCache(getActivity());
@@ -287,7 +287,7 @@ public class VerifyPhoneFragment extends Fragment {
 
                                                     @Override
                                                     public void onFailure(Throwable e) {
-
+                                                        gen.showToast(getActivity(), R.string.loading_error, true);
                                                     }
                                                 });
 
@@ -344,6 +344,7 @@ public class VerifyPhoneFragment extends Fragment {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    gen.showToast(getActivity(), R.string.error_getting_data, true);
                                 }
 
 
