@@ -161,6 +161,14 @@ public class AdpPushClient {
         }
     }
 
+    public void removeListener(Object listener) {
+        synchronized (listeners) {
+            for (WeakReference<Object> reference : new ArrayList<>(listeners))
+                if (reference.get() == listener)
+                    listeners.remove(reference);
+        }
+    }
+
     public void subscribeEvent(String name, Callback callback) {
         synchronized (events) {
             events.add(name);

@@ -1,13 +1,16 @@
 package com.lorredex.navad.league;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.text.Layout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -69,6 +73,7 @@ public class LeagueTabTest {
     private static final String USER = "989120000001";
     private NavadServer server;
     private MainActivity main;
+    private ActivityController<MatchDetailActivity> detailController;
 
     @Before
     public void setUp() throws Exception {
@@ -252,7 +257,8 @@ public class LeagueTabTest {
             }
         });
         assertEquals(MatchDetailActivity.class.getName(), started[0].getComponent().getClassName());
-        MatchDetailActivity detail = Robolectric.buildActivity(MatchDetailActivity.class, started[0]).setup().get();
+        detailController = Robolectric.buildActivity(MatchDetailActivity.class, started[0]).setup();
+        MatchDetailActivity detail = detailController.get();
         shadowOf(Looper.getMainLooper()).idle();
         return detail;
     }
@@ -446,6 +452,28 @@ public class LeagueTabTest {
             }
         });
         assertEquals("1", text(cardView, R.id.happy_percent));
+    }
+
+    /** Job 4: a detail screen once closed takes no more of the live match's events. */
+    @Test
+    public void aClosedDetailScreenTakesNoMoreLiveEvents() throws Exception {
+        RecyclerView groupE = showTab(openLeague(), 4);
+        MatchDetailActivity closed = openDetail(groupE, 25);
+        closed.onBackPressed();
+        detailController.pause().stop().destroy();
+        final MatchDetailActivity detail = openDetail(groupE, 25);
+        final int[] events = new int[1];
+        LocalBroadcastManager.getInstance(detail).registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                events[0]++;
+            }
+        }, new IntentFilter("emotion_received"));
+        waitFor(() -> detail.findViewById(R.id.happy_layout) != null);
+        detail.findViewById(R.id.happy_layout).performClick();
+        waitFor(() -> events[0] > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, events[0]);
+        assertTrue(closed.isDestroyed());
     }
 
     /** Job 5: the standings from the server's table with the live bar; the leaderboard from the league screen. */

@@ -113,12 +113,16 @@ public class DetailPresenter implements DetailContract.DetailPresenter {
         mDataRepository.getFeedbacks(tempUsername, id, new GetFeedbackCallback() {
             @Override
             public void onResponse(MatchFeedback matchFeedback) {
+                if (detailView.isInActive())
+                    return;
                 detailView.showPreLoader(false);
                 detailView.updateFeedbacks(matchFeedback);
             }
 
             @Override
             public void onFailure(int code) {
+                if (detailView.isInActive())
+                    return;
                 detailView.showPreLoader(false);
                 detailView.showLoadingError(code);
             }

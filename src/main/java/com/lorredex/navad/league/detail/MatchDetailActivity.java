@@ -146,6 +146,7 @@ public class MatchDetailActivity extends AppCompatActivity implements DetailCont
     public void onDestroy() {
         super.onDestroy();
         updateCallback = null;
+        AdpPushClient.get().removeListener(this);
     }
 
     @Override
@@ -458,7 +459,7 @@ public class MatchDetailActivity extends AppCompatActivity implements DetailCont
         data.putString("key_parent", "detail");
         detailCardFragment.setArguments(data);
         // All FavTeamFragment instances (first, team1_card, team2_card) share this tag, so
-        // findFragmentByTag in updateMatch finds only one of them. commitAllowingStateLoss keeps
+        // updateMatch looks the main card up by its container, first. commitAllowingStateLoss keeps
         // delayed callbacks from throwing after state is saved, at the cost of the transaction
         // possibly not being restored.
         transaction.replace(id, detailCardFragment, FavTeamFragment.class.getCanonicalName()).
@@ -512,10 +513,9 @@ public class MatchDetailActivity extends AppCompatActivity implements DetailCont
 
         LinearLayout layout = (LinearLayout) statsView.findViewById(R.id.list);
 
-        // stats must be non-null here. updateUI and the intent extra can both supply null, and
-        // this method dereferences it without a check.
-        List<TopPredictions> topPredsList = stats.getTopPreds();
-        MatchStatResult result = stats.getResults();
+        // updateUI and the intent extra can both supply null stats, which count as no result.
+        List<TopPredictions> topPredsList = stats != null ? stats.getTopPreds() : null;
+        MatchStatResult result = stats != null ? stats.getResults() : null;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, this.getResources().getDisplayMetrics());
         params.setMargins(padding, padding, padding, padding);
@@ -896,7 +896,7 @@ public class MatchDetailActivity extends AppCompatActivity implements DetailCont
         matchData.setPred1(pred1);
         matchData.setPred2(pred2);
 
-        Fragment mFavTeamFragment = getSupportFragmentManager().findFragmentByTag(FavTeamFragment.class.getCanonicalName());
+        Fragment mFavTeamFragment = getSupportFragmentManager().findFragmentById(R.id.first);
         if (mFavTeamFragment != null) {
             ((FavTeamFragment) mFavTeamFragment).updateMatch(matchId, weekId, pred1, pred2);
         }
