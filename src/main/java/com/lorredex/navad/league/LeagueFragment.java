@@ -1,5 +1,6 @@
 package com.lorredex.navad.league;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -68,6 +69,7 @@ public class LeagueFragment extends BaseFragment
     private String gotoTab;
     private boolean viewPagerInited = false;
     private int currentTab = -1;
+    private Dialog guideDialog;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -150,27 +152,33 @@ public class LeagueFragment extends BaseFragment
         if (matches != null && matches.size() > 0) {
             showGuide();
             createViewMap(matches);
-            // The pager is built once. Later calls only rebuild map, and existing tabs read from
-            // it.
-            if (!viewPagerInited) {
+            // The pager is built once for each view, and again when the weeks or groups change.
+            // Other calls only rebuild map, and existing tabs read from it.
+            boolean sameKeys = viewPagerInited && keys.length == map.size();
+            for (int i = 0; sameKeys && i < keys.length; i++)
+                sameKeys = map.containsKey(keys[i]);
+            if (!sameKeys) {
                 initViewPager(map.size());
             }
         }
     }
 
     private void showGuide() {
-        if (getActivity() != null)
+        final Activity activity = getActivity();
+        if (activity != null)
             new Thread(new Runnable() {
 
                 @Override
                 public void run() {
                     // The flag is read off the UI thread. The dialog and the flag reset run on the
                     // UI thread, so the guide shows once.
-                    final SharedPreferences settings = getActivity().getSharedPreferences("com.lorredex.navad", Context.MODE_PRIVATE);
+                    final SharedPreferences settings = activity.getSharedPreferences("com.lorredex.navad", Context.MODE_PRIVATE);
                     if (settings.getBoolean(FIRST_RUN_PREFERENCES_NAME, true)) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded())
+                                    return;
                                 showFirstRunGuide();
                                 settings.edit().putBoolean(FIRST_RUN_PREFERENCES_NAME, false).apply();
                             }
@@ -182,6 +190,7 @@ public class LeagueFragment extends BaseFragment
 
     private void showFirstRunGuide() {
         final Dialog dialog = new Dialog(getActivity());
+        guideDialog = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.league_guide);
         dialog.setCancelable(false);
@@ -308,8 +317,11 @@ public class LeagueFragment extends BaseFragment
                     String championTeam = Utils.getWinnerTeam(championsMatch);
 
                     // team3 is the classification winner, from that match's first entry only.
-                    teamMap.put("team3Flag", championTeam.equals(championsMatch.getTeam1()) ? championsMatch.getTeam1Flag() : championsMatch.getTeam2Flag());
-                    teamMap.put("team3Name", championTeam.equals(championsMatch.getTeam1()) ? championsMatch.getTeam1Name() : championsMatch.getTeam2Name());
+                    // While that match is undecided (an empty winner) team3 stays out of teamMap.
+                    if (!championTeam.isEmpty()) {
+                        teamMap.put("team3Flag", championTeam.equals(championsMatch.getTeam1()) ? championsMatch.getTeam1Flag() : championsMatch.getTeam2Flag());
+                        teamMap.put("team3Name", championTeam.equals(championsMatch.getTeam1()) ? championsMatch.getTeam1Name() : championsMatch.getTeam2Name());
+                    }
                 }
             }
         }
@@ -450,6 +462,10 @@ public class LeagueFragment extends BaseFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The next view gets a pager of its own, and the guide's window goes with this one.
+        viewPagerInited = false;
+        if (guideDialog != null)
+            guideDialog.dismiss();
     }
 
     @Override
@@ -493,6 +509,7 @@ public class LeagueFragment extends BaseFragment
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable(PAGER_STATE, pagerState);
+        outState.putInt(KEY_CURRENT_TAB, currentTab);
     }
 
     @Override

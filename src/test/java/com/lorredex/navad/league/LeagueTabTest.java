@@ -1,6 +1,7 @@
 package com.lorredex.navad.league;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -46,8 +47,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -62,6 +67,7 @@ import java.util.concurrent.Callable;
 import server.NavadServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +79,7 @@ public class LeagueTabTest {
     private static final String USER = "989120000001";
     private NavadServer server;
     private MainActivity main;
+    private ActivityController<MainActivity> mainController;
     private ActivityController<MatchDetailActivity> detailController;
 
     @Before
@@ -116,7 +123,8 @@ public class LeagueTabTest {
         Activity intro = Robolectric.buildActivity(StandIn.launcherClass(), StandIn.launcherIntent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         intro.findViewById(R.id.login).performClick();
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(intro).getNextStartedActivity()).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, shadowOf(intro).getNextStartedActivity()).setup();
+        main = mainController.get();
         shadowOf(Looper.getMainLooper()).idle();
         // The live row's endless animation asks for a frame after each frame: from here frames come
         // only as the waits below move the clock, a tenth of a second apart.
@@ -232,6 +240,17 @@ public class LeagueTabTest {
         return found[0];
     }
 
+    /** Restarts the server from a changed copy of its data file. */
+    private void restartServer(JsonObject seed) throws Exception {
+        server.stop();
+        server = StandIn.startServer(seed);
+    }
+
+    /** A match of the server's data file, by its id. */
+    private static JsonObject seedMatch(JsonObject seed, int id) {
+        return seed.getAsJsonArray("matches").get(id - 1).getAsJsonObject();
+    }
+
     private PredictionFragment sheetFor(final WeekFragment week, final int matchId) throws Exception {
         final PredictionFragment[] sheet = new PredictionFragment[1];
         waitFor(new Callable<Boolean>() {
@@ -307,6 +326,40 @@ public class LeagueTabTest {
         RecyclerView last = showTab(league, 12);
         assertEquals(1, last.getAdapter().getItemCount());
         assertEquals("برنده بازی 61", text(row(last, 64), R.id.team1));
+    }
+
+    /** Job 1: the final's podium, once the final is played, names no third team before the classification match is decided. */
+    @Test
+    public void leavesTheThirdPlaceOpenUntilTheClassificationMatchIsPlayed() throws Exception {
+        JsonObject seed = StandIn.seed();
+        seedMatch(seed, 64).addProperty("kickoff", -100);
+        seedMatch(seed, 64).add("result", JsonParser.parseString("[2, 1]"));
+        restartServer(seed);
+        final LeagueFragment league = openLeague();
+        waitFor(() -> {
+            ViewPager pager = pager(league);
+            if (pager.getAdapter().getCount() != 13)
+                return false;
+            pager.setCurrentItem(12);
+            View page = page(league, 12).getView();
+            return page != null && page.findViewById(R.id.team1_name) != null && !text(page, R.id.team1_name).isEmpty();
+        });
+        View podium = page(league, 12).getView();
+        assertEquals("برنده بازی 61", text(podium, R.id.team1_name));
+        assertEquals("برنده بازی 62", text(podium, R.id.team2_name));
+        assertEquals("", text(podium, R.id.team3_name));
+    }
+
+    /** The first-run guide over the league tab goes with its screen when that is closed. */
+    @Test
+    public void theFirstRunGuideGoesWithItsScreen() throws Exception {
+        openLeague();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing());
+        main.finish();
+        mainController.pause().stop().destroy();
+        assertFalse(guide.isShowing());
     }
 
     /** In cup mode week 1 is the group stage: during it the tab opens on the favourite team's group (Iran's, B). */
