@@ -43,6 +43,8 @@ public class League {
 
     static final class Fixture {
         int id, week, group, order, team1, team2;
+        /** The week the match was moved to (the seed's "vweek"); its own week when not moved. */
+        int vweek;
         long kickoff;
         int[] result, live;
         long predChanged;
@@ -102,6 +104,7 @@ public class League {
             Fixture f = new Fixture();
             f.id = o.get("id").getAsInt();
             f.week = o.get("week").getAsInt();
+            f.vweek = o.has("vweek") ? o.get("vweek").getAsInt() : f.week;
             f.group = o.get("group").getAsInt();
             f.order = o.get("order").getAsInt();
             f.team1 = o.get("team1").getAsInt();
@@ -439,7 +442,7 @@ public class League {
         o.addProperty("votes", counts[2]);
         o.addProperty("minutes", status == 2 ? (int) Math.min(90, (now - f.kickoff) / 60000) : -1);
         o.addProperty("week", f.week);
-        o.addProperty("vweek", f.week);
+        o.addProperty("vweek", f.vweek);
         Date kickoff = new Date(f.kickoff);
         o.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(kickoff));
         o.addProperty("time", new SimpleDateFormat("HH:mm").format(kickoff));

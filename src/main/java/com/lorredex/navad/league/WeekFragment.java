@@ -74,6 +74,8 @@ public class WeekFragment extends Fragment implements MatchUpdateCallback {
                 public void onItemClick(Match match) {
                     // The prediction dialog opens only when neither team status is -1.
                     if(isAdded())if(match.getTeam1Status() != -1 && match.getTeam2Status() != -1) {
+                        // A tap starts a new prediction session, so next() may skip again.
+                        index = 0;
                         showPredictionDialog(match, "week");
                     }
                 }
@@ -299,7 +301,7 @@ public class WeekFragment extends Fragment implements MatchUpdateCallback {
     /**
      * Matches moved to another week (vweek not -1 and different from week) are removed from this
      * week's adapter or added to the target week's. The remaining matches are filtered by week or
-     * group and replace the adapter items.
+     * group and, with those moved into this week, replace the adapter items.
      */
     private void updateAdapter(List<Match> matchList) {
         final List<Match> thisWeekMatches = new ArrayList<>();
@@ -317,6 +319,8 @@ public class WeekFragment extends Fragment implements MatchUpdateCallback {
                         }
                     });
                 } else if (match.getVweek() == weekId) {
+                    // Also kept for updateItems, which refreshes the row when it is already there.
+                    thisWeekMatches.add(match);
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -81,6 +81,8 @@ public class LeagueTabTest {
     private MainActivity main;
     private ActivityController<MainActivity> mainController;
     private ActivityController<MatchDetailActivity> detailController;
+    /** The tournament's mode that the server's data file gives: cup, unless a test changes it. */
+    private boolean leagueMode;
 
     @Before
     public void setUp() throws Exception {
@@ -130,10 +132,10 @@ public class LeagueTabTest {
         // only as the waits below move the clock, a tenth of a second apart.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(100));
-        // The home tab's load tells the app the tournament's mode (the seed's: cup).
+        // The home tab's load tells the app the tournament's mode.
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return !Preferences.getInstance().isLeagueMode();
+                return Preferences.getInstance().isLeagueMode() == leagueMode;
             }
         });
     }
@@ -168,13 +170,13 @@ public class LeagueTabTest {
         return (Fragment) pager.getAdapter().instantiateItem(pager, tab);
     }
 
-    /** Opens a tab, once the pager holds all 13 tabs, and waits until its match rows are there. */
-    private static RecyclerView showTab(final LeagueFragment league, final int tab) throws Exception {
+    /** Opens a tab, once the pager holds all its tabs (13; 6 weeks in league mode), and waits until its match rows are there. */
+    private RecyclerView showTab(final LeagueFragment league, final int tab) throws Exception {
         final RecyclerView[] rows = new RecyclerView[1];
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 ViewPager pager = pager(league);
-                if (pager.getAdapter().getCount() != 13)
+                if (pager.getAdapter().getCount() != (leagueMode ? 6 : 13))
                     return false;
                 if (pager.getCurrentItem() != tab)
                     pager.setCurrentItem(tab);
@@ -238,6 +240,15 @@ public class LeagueTabTest {
             }
         });
         return found[0];
+    }
+
+    /** Pulls a tab's list down, as the user does to refresh it. */
+    private static SwipeRefreshLayout pullDown(Fragment tab) throws Exception {
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) tab.getView().findViewById(R.id.refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        return refresh;
     }
 
     /** Restarts the server from a changed copy of its data file. */
@@ -308,10 +319,7 @@ public class LeagueTabTest {
 
         // The user predicts match 33 on another device; pulling the list down fetches that change.
         assertTrue(call("pred?sender=" + USER + "&votingId=33&body=31&did=other", null).contains("\"OK\""));
-        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) page(league, 0).getView().findViewById(R.id.refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        final SwipeRefreshLayout refresh = pullDown(page(league, 0));
         final RecyclerView rows = groupA;
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -326,6 +334,27 @@ public class LeagueTabTest {
         RecyclerView last = showTab(league, 12);
         assertEquals(1, last.getAdapter().getItemCount());
         assertEquals("برنده بازی 61", text(row(last, 64), R.id.team1));
+    }
+
+    /** Job 1 in league mode: a match moved into a later week is refreshed there when the list is pulled down. */
+    @Test
+    public void refreshesAMatchMovedIntoAWeek() throws Exception {
+        JsonObject seed = StandIn.seed();
+        seed.addProperty("leagueMode", true);
+        leagueMode = true;
+        seedMatch(seed, 33).addProperty("vweek", 2);
+        restartServer(seed);
+        LeagueFragment league = openLeague();
+        final RecyclerView week2 = showTab(league, 1);
+        // League mode shows no match ids: match 33, moved from week 1, comes first in week 2.
+        layOut(week2);
+        assertEquals(str(R.string.prediction_holder, "-", "-"), text(week2.getChildAt(0), R.id.prediction));
+        assertTrue(call("pred?sender=" + USER + "&votingId=33&body=31&did=other", null).contains("\"OK\""));
+        pullDown(page(league, 1));
+        waitFor(() -> {
+            layOut(week2);
+            return text(week2.getChildAt(0), R.id.prediction).equals(str(R.string.prediction_holder, "1", "3"));
+        });
     }
 
     /** Job 1: the final's podium, once the final is played, names no third team before the classification match is decided. */
@@ -432,6 +461,24 @@ public class LeagueTabTest {
         assertEquals(3, stored.getPred1());
         assertEquals(1, stored.getPred2());
         assertTrue(call("matchStats?id=33&sender=" + USER + "&did=x", null).contains("[\"31\",1]"));
+    }
+
+    /** Job 2: "next" skips the matches already predicted in every prediction session, however many came before. */
+    @Test
+    public void nextSkipsThePredictedMatchesInEverySession() throws Exception {
+        // Group F: 11 and 12 played, then 27, 28, 43 and 44 to come; all but 27 predicted on another device.
+        for (int id : new int[]{28, 43, 44})
+            call("pred?sender=" + USER + "&votingId=" + id + "&body=11&did=other", null);
+        LeagueFragment league = openLeague();
+        RecyclerView groupF = showTab(league, 5);
+        final WeekFragment week = (WeekFragment) page(league, 5);
+        for (int session = 0; session < 2; session++) {
+            row(groupF, 27).findViewById(R.id.prediction).performClick();
+            final PredictionFragment sheet = sheetFor(week, 27);
+            sheet.getView().findViewById(R.id.send_action).performClick();
+            waitFor(() -> !sheet.isAdded());
+            assertTrue(week.getChildFragmentManager().getFragments().isEmpty());
+        }
     }
 
     /** Job 2: a prediction sent after kick-off is refused with the code's message. */
