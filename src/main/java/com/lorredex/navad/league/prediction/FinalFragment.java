@@ -67,12 +67,13 @@ public class FinalFragment extends Fragment implements MatchUpdateCallback {
     private String name3;
 
     /**
-     * Only the week id goes into the arguments bundle; finalMode is held in a plain field set
-     * here.
+     * The week id and finalMode go into the arguments bundle, so a fragment recreated through the
+     * default constructor reads finalMode back in onCreateView.
      */
     public static FinalFragment newInstance(int weekId, boolean finalMode) {
         final Bundle args = new Bundle();
         args.putInt("key-week-id", weekId);
+        args.putBoolean("key-final-mode", finalMode);
         FinalFragment fragment = new FinalFragment();
         fragment.setArguments(args);
         fragment.setFinalMode(finalMode);
@@ -320,6 +321,7 @@ public class FinalFragment extends Fragment implements MatchUpdateCallback {
         LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         weekRecyclerView.setLayoutManager(llm);
         ImageView background = (ImageView) root.findViewById(R.id.final_bg);
+        finalMode = getArguments().getBoolean("key-final-mode");
         // finalMode must be set before the view is created, because the background is picked here.
         background.setBackgroundResource(finalMode ? R.drawable.final_bg : R.drawable.ranking_fans);
         weekRecyclerView.bringToFront();
