@@ -208,6 +208,14 @@ public class LeagueTableActivity extends AppCompatActivity implements LeagueTabl
     }
 
     @Override
+    protected void onDestroy() {
+        // The retry dialog's window goes with the activity.
+        if (retryDialog != null)
+            retryDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean isInActive() {
         // Only finishing counts as inactive. A stopped but unfinished activity still reports
         // active.

@@ -223,6 +223,14 @@ public class StandingTableActivity extends AppCompatActivity implements LeagueTa
     }
 
     @Override
+    protected void onDestroy() {
+        // The retry dialog's window goes with the activity.
+        if (retryDialog != null)
+            retryDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean isInActive() {
         return isFinishing();
     }

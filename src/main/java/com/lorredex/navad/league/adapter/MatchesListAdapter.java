@@ -157,6 +157,7 @@ public class MatchesListAdapter extends RecyclerView.Adapter<MatchesListAdapter.
                 matchIdBg.setVisibility(View.GONE);
             } else {
                 matchIdBg.setVisibility(View.VISIBLE);
+                matchId.setVisibility(View.VISIBLE);
                 matchId.setText(String.valueOf(match.getId()));
             }
 
@@ -219,6 +220,8 @@ public class MatchesListAdapter extends RecyclerView.Adapter<MatchesListAdapter.
                 // Minutes -1 means half time and 0 a generic in-progress label; any other value
                 // shows the minute and pulses the circle border.
                 if (match.getMinutes() == 0 || match.getMinutes() == -1) {
+                    circle.setVisibility(View.GONE);
+                    circleB.setVisibility(View.GONE);
 
                     if (match.getMinutes() == -1) {
                         date.setVisibility(visible);

@@ -467,8 +467,8 @@ public final class PredictionFragment extends BottomSheetDialogFragment implemen
         // Each wheel allows 0..9, so a prediction is always one digit per team.
         final String[] goals = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
 
-        for (String s : goals) {
-            PersianReshape.reshape(s);
+        for (int i = 0; i < goals.length; i++) {
+            goals[i] = PersianReshape.reshape(goals[i]);
         }
 
         OnWheelChangedListener listener = new OnWheelChangedListener() {
