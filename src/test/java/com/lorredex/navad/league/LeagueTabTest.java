@@ -357,6 +357,21 @@ public class LeagueTabTest {
         });
     }
 
+    /** Job 1: a match moved into the classification round is refreshed there too, each time the list is pulled down. */
+    @Test
+    public void refreshesAMatchMovedIntoTheClassificationRound() throws Exception {
+        JsonObject seed = StandIn.seed();
+        seedMatch(seed, 62).addProperty("vweek", 5);
+        restartServer(seed);
+        LeagueFragment league = openLeague();
+        final RecyclerView classification = showTab(league, 11);
+        final SwipeRefreshLayout refresh = pullDown(page(league, 11));
+        waitFor(() -> !refresh.isRefreshing() && classification.getAdapter().getItemCount() == 2);
+        assertTrue(call("pred?sender=" + USER + "&votingId=62&body=31&did=other", null).contains("\"OK\""));
+        pullDown(page(league, 11));
+        waitFor(() -> text(row(classification, 62), R.id.prediction).equals(str(R.string.prediction_holder, "1", "3")));
+    }
+
     /** Job 1: the final's podium, once the final is played, names no third team before the classification match is decided. */
     @Test
     public void leavesTheThirdPlaceOpenUntilTheClassificationMatchIsPlayed() throws Exception {

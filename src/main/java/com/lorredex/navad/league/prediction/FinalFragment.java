@@ -374,7 +374,7 @@ public class FinalFragment extends Fragment implements MatchUpdateCallback {
     /**
      * Filters a freshly loaded list down to this page. Matches moved to another week are handled
      * one by one: a match whose week is 5 and vweek is 7 is removed from page 5 and added to page
-     * 7. Moved matches are never part of refreshedList.
+     * 7, where it is also part of refreshedList, so that its row takes the refreshed data.
      */
     private void updateAdapter(List<Match> list) {
         final List<Match> refreshedList = new ArrayList<>();
@@ -391,6 +391,7 @@ public class FinalFragment extends Fragment implements MatchUpdateCallback {
                     });
                 } else {
                     if (match.getVweek() == weekId) {
+                        refreshedList.add(match);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
