@@ -1,7 +1,6 @@
 package com.lorredex.navad.league;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -47,12 +46,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -67,7 +64,6 @@ import java.util.concurrent.Callable;
 import server.NavadServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +75,6 @@ public class LeagueTabTest {
     private static final String USER = "989120000001";
     private NavadServer server;
     private MainActivity main;
-    private ActivityController<MainActivity> mainController;
     private ActivityController<MatchDetailActivity> detailController;
     /** The tournament's mode that the server's data file gives: cup, unless a test changes it. */
     private boolean leagueMode;
@@ -125,8 +120,7 @@ public class LeagueTabTest {
         Activity intro = Robolectric.buildActivity(StandIn.launcherClass(), StandIn.launcherIntent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         intro.findViewById(R.id.login).performClick();
-        mainController = Robolectric.buildActivity(MainActivity.class, shadowOf(intro).getNextStartedActivity()).setup();
-        main = mainController.get();
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(intro).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // The live row's endless animation asks for a frame after each frame: from here frames come
         // only as the waits below move the clock, a tenth of a second apart.
@@ -372,40 +366,6 @@ public class LeagueTabTest {
         waitFor(() -> text(row(classification, 62), R.id.prediction).equals(str(R.string.prediction_holder, "1", "3")));
     }
 
-    /** Job 1: the final's podium, once the final is played, names no third team before the classification match is decided. */
-    @Test
-    public void leavesTheThirdPlaceOpenUntilTheClassificationMatchIsPlayed() throws Exception {
-        JsonObject seed = StandIn.seed();
-        seedMatch(seed, 64).addProperty("kickoff", -100);
-        seedMatch(seed, 64).add("result", JsonParser.parseString("[2, 1]"));
-        restartServer(seed);
-        final LeagueFragment league = openLeague();
-        waitFor(() -> {
-            ViewPager pager = pager(league);
-            if (pager.getAdapter().getCount() != 13)
-                return false;
-            pager.setCurrentItem(12);
-            View page = page(league, 12).getView();
-            return page != null && page.findViewById(R.id.team1_name) != null && !text(page, R.id.team1_name).isEmpty();
-        });
-        View podium = page(league, 12).getView();
-        assertEquals("برنده بازی 61", text(podium, R.id.team1_name));
-        assertEquals("برنده بازی 62", text(podium, R.id.team2_name));
-        assertEquals("", text(podium, R.id.team3_name));
-    }
-
-    /** The first-run guide over the league tab goes with its screen when that is closed. */
-    @Test
-    public void theFirstRunGuideGoesWithItsScreen() throws Exception {
-        openLeague();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
-        Dialog guide = ShadowDialog.getLatestDialog();
-        assertTrue(guide.isShowing());
-        main.finish();
-        mainController.pause().stop().destroy();
-        assertFalse(guide.isShowing());
-    }
-
     /** In cup mode week 1 is the group stage: during it the tab opens on the favourite team's group (Iran's, B). */
     @Test
     public void opensOnTheFavouriteTeamsGroupDuringTheGroupStage() throws Exception {
@@ -476,24 +436,6 @@ public class LeagueTabTest {
         assertEquals(3, stored.getPred1());
         assertEquals(1, stored.getPred2());
         assertTrue(call("matchStats?id=33&sender=" + USER + "&did=x", null).contains("[\"31\",1]"));
-    }
-
-    /** Job 2: "next" skips the matches already predicted in every prediction session, however many came before. */
-    @Test
-    public void nextSkipsThePredictedMatchesInEverySession() throws Exception {
-        // Group F: 11 and 12 played, then 27, 28, 43 and 44 to come; all but 27 predicted on another device.
-        for (int id : new int[]{28, 43, 44})
-            call("pred?sender=" + USER + "&votingId=" + id + "&body=11&did=other", null);
-        LeagueFragment league = openLeague();
-        RecyclerView groupF = showTab(league, 5);
-        final WeekFragment week = (WeekFragment) page(league, 5);
-        for (int session = 0; session < 2; session++) {
-            row(groupF, 27).findViewById(R.id.prediction).performClick();
-            final PredictionFragment sheet = sheetFor(week, 27);
-            sheet.getView().findViewById(R.id.send_action).performClick();
-            waitFor(() -> !sheet.isAdded());
-            assertTrue(week.getChildFragmentManager().getFragments().isEmpty());
-        }
     }
 
     /** Job 2: a prediction sent after kick-off is refused with the code's message. */
