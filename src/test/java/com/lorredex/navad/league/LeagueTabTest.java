@@ -1,13 +1,16 @@
 package com.lorredex.navad.league;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.text.Layout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -39,11 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonObject;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -69,6 +75,9 @@ public class LeagueTabTest {
     private static final String USER = "989120000001";
     private NavadServer server;
     private MainActivity main;
+    private ActivityController<MatchDetailActivity> detailController;
+    /** The tournament's mode that the server's data file gives: cup, unless a test changes it. */
+    private boolean leagueMode;
 
     @Before
     public void setUp() throws Exception {
@@ -117,10 +126,10 @@ public class LeagueTabTest {
         // only as the waits below move the clock, a tenth of a second apart.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(100));
-        // The home tab's load tells the app the tournament's mode (the seed's: cup).
+        // The home tab's load tells the app the tournament's mode.
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return !Preferences.getInstance().isLeagueMode();
+                return Preferences.getInstance().isLeagueMode() == leagueMode;
             }
         });
     }
@@ -155,13 +164,13 @@ public class LeagueTabTest {
         return (Fragment) pager.getAdapter().instantiateItem(pager, tab);
     }
 
-    /** Opens a tab, once the pager holds all 13 tabs, and waits until its match rows are there. */
-    private static RecyclerView showTab(final LeagueFragment league, final int tab) throws Exception {
+    /** Opens a tab, once the pager holds all its tabs (13; 6 weeks in league mode), and waits until its match rows are there. */
+    private RecyclerView showTab(final LeagueFragment league, final int tab) throws Exception {
         final RecyclerView[] rows = new RecyclerView[1];
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 ViewPager pager = pager(league);
-                if (pager.getAdapter().getCount() != 13)
+                if (pager.getAdapter().getCount() != (leagueMode ? 6 : 13))
                     return false;
                 if (pager.getCurrentItem() != tab)
                     pager.setCurrentItem(tab);
@@ -227,6 +236,26 @@ public class LeagueTabTest {
         return found[0];
     }
 
+    /** Pulls a tab's list down, as the user does to refresh it. */
+    private static SwipeRefreshLayout pullDown(Fragment tab) throws Exception {
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) tab.getView().findViewById(R.id.refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        return refresh;
+    }
+
+    /** Restarts the server from a changed copy of its data file. */
+    private void restartServer(JsonObject seed) throws Exception {
+        server.stop();
+        server = StandIn.startServer(seed);
+    }
+
+    /** A match of the server's data file, by its id. */
+    private static JsonObject seedMatch(JsonObject seed, int id) {
+        return seed.getAsJsonArray("matches").get(id - 1).getAsJsonObject();
+    }
+
     private PredictionFragment sheetFor(final WeekFragment week, final int matchId) throws Exception {
         final PredictionFragment[] sheet = new PredictionFragment[1];
         waitFor(new Callable<Boolean>() {
@@ -252,7 +281,8 @@ public class LeagueTabTest {
             }
         });
         assertEquals(MatchDetailActivity.class.getName(), started[0].getComponent().getClassName());
-        MatchDetailActivity detail = Robolectric.buildActivity(MatchDetailActivity.class, started[0]).setup().get();
+        detailController = Robolectric.buildActivity(MatchDetailActivity.class, started[0]).setup();
+        MatchDetailActivity detail = detailController.get();
         shadowOf(Looper.getMainLooper()).idle();
         return detail;
     }
@@ -283,10 +313,7 @@ public class LeagueTabTest {
 
         // The user predicts match 33 on another device; pulling the list down fetches that change.
         assertTrue(call("pred?sender=" + USER + "&votingId=33&body=31&did=other", null).contains("\"OK\""));
-        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) page(league, 0).getView().findViewById(R.id.refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        final SwipeRefreshLayout refresh = pullDown(page(league, 0));
         final RecyclerView rows = groupA;
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -301,6 +328,42 @@ public class LeagueTabTest {
         RecyclerView last = showTab(league, 12);
         assertEquals(1, last.getAdapter().getItemCount());
         assertEquals("برنده بازی 61", text(row(last, 64), R.id.team1));
+    }
+
+    /** Job 1 in league mode: a match moved into a later week is refreshed there when the list is pulled down. */
+    @Test
+    public void refreshesAMatchMovedIntoAWeek() throws Exception {
+        JsonObject seed = StandIn.seed();
+        seed.addProperty("leagueMode", true);
+        leagueMode = true;
+        seedMatch(seed, 33).addProperty("vweek", 2);
+        restartServer(seed);
+        LeagueFragment league = openLeague();
+        final RecyclerView week2 = showTab(league, 1);
+        // League mode shows no match ids: match 33, moved from week 1, comes first in week 2.
+        layOut(week2);
+        assertEquals(str(R.string.prediction_holder, "-", "-"), text(week2.getChildAt(0), R.id.prediction));
+        assertTrue(call("pred?sender=" + USER + "&votingId=33&body=31&did=other", null).contains("\"OK\""));
+        pullDown(page(league, 1));
+        waitFor(() -> {
+            layOut(week2);
+            return text(week2.getChildAt(0), R.id.prediction).equals(str(R.string.prediction_holder, "1", "3"));
+        });
+    }
+
+    /** Job 1: a match moved into the classification round is refreshed there too, each time the list is pulled down. */
+    @Test
+    public void refreshesAMatchMovedIntoTheClassificationRound() throws Exception {
+        JsonObject seed = StandIn.seed();
+        seedMatch(seed, 62).addProperty("vweek", 5);
+        restartServer(seed);
+        LeagueFragment league = openLeague();
+        final RecyclerView classification = showTab(league, 11);
+        final SwipeRefreshLayout refresh = pullDown(page(league, 11));
+        waitFor(() -> !refresh.isRefreshing() && classification.getAdapter().getItemCount() == 2);
+        assertTrue(call("pred?sender=" + USER + "&votingId=62&body=31&did=other", null).contains("\"OK\""));
+        pullDown(page(league, 11));
+        waitFor(() -> text(row(classification, 62), R.id.prediction).equals(str(R.string.prediction_holder, "1", "3")));
     }
 
     /** In cup mode week 1 is the group stage: during it the tab opens on the favourite team's group (Iran's, B). */
@@ -446,6 +509,28 @@ public class LeagueTabTest {
             }
         });
         assertEquals("1", text(cardView, R.id.happy_percent));
+    }
+
+    /** Job 4: a detail screen once closed takes no more of the live match's events. */
+    @Test
+    public void aClosedDetailScreenTakesNoMoreLiveEvents() throws Exception {
+        RecyclerView groupE = showTab(openLeague(), 4);
+        MatchDetailActivity closed = openDetail(groupE, 25);
+        closed.onBackPressed();
+        detailController.pause().stop().destroy();
+        final MatchDetailActivity detail = openDetail(groupE, 25);
+        final int[] events = new int[1];
+        LocalBroadcastManager.getInstance(detail).registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                events[0]++;
+            }
+        }, new IntentFilter("emotion_received"));
+        waitFor(() -> detail.findViewById(R.id.happy_layout) != null);
+        detail.findViewById(R.id.happy_layout).performClick();
+        waitFor(() -> events[0] > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, events[0]);
+        assertTrue(closed.isDestroyed());
     }
 
     /** Job 5: the standings from the server's table with the live bar; the leaderboard from the league screen. */
