@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.lorredex.navad.NavadApplication;
 import com.lorredex.navad.R;
 import com.lorredex.navad.StandIn;
+import com.lorredex.navad.common.Preferences;
 import com.lorredex.navad.data.dao.DatabaseHelper;
 import com.lorredex.navad.data.model.message.Message;
 import com.lorredex.navad.league.LeagueFragment;
@@ -187,6 +188,12 @@ public class MessagesTest {
         idle();
         db().saveMessage(new Message("4", "", "", "", "ad", "http://127.0.0.1/ad", "", false, false, 1L));
         openMain();
+        // The home tab's load tells the app the tournament's mode (cup), which the week codes read.
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !Preferences.getInstance().isLeagueMode();
+            }
+        });
         RecyclerView list = openMessages(2);
         row(list, 1, R.id.action).performClick();
         assertEquals(Uri.parse("http://127.0.0.1/ad"), shadowOf(main).getNextStartedActivity().getData());
