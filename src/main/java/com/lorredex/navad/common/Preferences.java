@@ -418,11 +418,11 @@ public class Preferences {
         return mSharedPreferences.getBoolean(key, true);
     }
 
-    public void setUpgrade(boolean leagueMode) {
+    public void setUpgrade(boolean upgrade) {
         String key = mContext.getString(R.string.prefs_key_upgrade) + "_" + getTempUsername();
         Log.d("UPGRADE_DEBUG", "setUpgrade : key: " + key);
         mSharedPreferences.edit()
-                .putBoolean(key, leagueMode)
+                .putBoolean(key, upgrade)
                 .apply();
     }
 
