@@ -70,8 +70,8 @@ public class MessagesFragment extends BaseFragment {
                     progressbar.setVisibility(View.VISIBLE);
                     preLast = lastItem;
                     page++;
-                    RuntimeExceptionDao<PushResponseBean, Integer> dao = ((NavadApplication) 
-                            (NavadApplication.getInstance())).getDatabaseHelper().getPushBeansRuntimeDao();
+                    RuntimeExceptionDao<PushResponseBean, Integer> dao = NavadApplication
+                            .getInstance().getDatabaseHelper().getPushBeansRuntimeDao();
                     QueryBuilder<PushResponseBean, Integer> queryBuilder = dao
                             .queryBuilder();
                     // Re-querying from the top keeps the adapter list a prefix of the newest
@@ -119,8 +119,8 @@ public class MessagesFragment extends BaseFragment {
         new Thread(new Runnable() {
             public void run() {
 
-                RuntimeExceptionDao<PushResponseBean, Integer> dao = ((NavadApplication) 
-                        (NavadApplication.getInstance())).getDatabaseHelper().getPushBeansRuntimeDao();
+                RuntimeExceptionDao<PushResponseBean, Integer> dao = NavadApplication
+                        .getInstance().getDatabaseHelper().getPushBeansRuntimeDao();
                 QueryBuilder<PushResponseBean, Integer> queryBuilder = dao
                         .queryBuilder();
                 // Uses the current page, so pages already loaded are kept when the fragment
@@ -182,7 +182,7 @@ public class MessagesFragment extends BaseFragment {
                                                     // the badge.
                                                     messagesAdapter.notifyDataSetChanged();
                                                     try {
-                                                        ((NavadApplication)NavadApplication.getInstance())
+                                                        NavadApplication.getInstance()
                                                         .getPushClient().resetBadge();
                                                         ((MainActivity) getActivity())
                                                             .setBadge();

@@ -76,10 +76,10 @@ public class PredictionFragment extends BaseFragment implements
         progressbar = (CircularProgress) view.findViewById(R.id.progressBar);
         progressbar.setVisibility(View.GONE);
         question = (TextView) view.findViewById(R.id.poll_question);
-        question.setTypeface(((NavadApplication) NavadApplication.getInstance()).getBoldTypeFace());
+        question.setTypeface(NavadApplication.getInstance().getBoldTypeFace());
         unavalaible = (TextView) view
                 .findViewById(R.id.prediction_unavailable);
-        unavalaible.setTypeface(((NavadApplication) NavadApplication.getInstance()).getNormalTypeFace());
+        unavalaible.setTypeface(NavadApplication.getInstance().getNormalTypeFace());
         unavalaible.setVisibility(View.GONE);
         data_rel = (RelativeLayout) view.findViewById(R.id.data_rel);
         data_rel.setVisibility(View.GONE);
@@ -96,9 +96,9 @@ public class PredictionFragment extends BaseFragment implements
         send_prediction = (RelativeLayout) view
                 .findViewById(R.id.send_prediction);
 
-        send_tv.setTypeface(((NavadApplication) NavadApplication.getInstance()).getNormalTypeFace());
-        left_team_title.setTypeface(((NavadApplication) NavadApplication.getInstance()).getNormalTypeFace());
-        right_team_title.setTypeface(((NavadApplication) NavadApplication.getInstance()).getNormalTypeFace());
+        send_tv.setTypeface(NavadApplication.getInstance().getNormalTypeFace());
+        left_team_title.setTypeface(NavadApplication.getInstance().getNormalTypeFace());
+        right_team_title.setTypeface(NavadApplication.getInstance().getNormalTypeFace());
 
         send_prediction.setOnClickListener(new View.OnClickListener() {
 
@@ -107,7 +107,7 @@ public class PredictionFragment extends BaseFragment implements
 
                 // With EXCLUDED_PREF set, the limit is raised to 1000 on every click, whatever the
                 // stored vote history.
-                if (((NavadApplication) NavadApplication.getInstance()).getSharedPreferences().getBoolean("EXCLUDED_PREF",false)) {
+                if (NavadApplication.getInstance().getSharedPreferences().getBoolean("EXCLUDED_PREF",false)) {
                     vote_counts = 1000;
                 }
                 
@@ -147,25 +147,25 @@ public class PredictionFragment extends BaseFragment implements
 
                     TextView title = (TextView) dialog_wait
                             .findViewById(R.id.title);
-                    title.setTypeface(((NavadApplication) NavadApplication.getInstance()).getBoldTypeFace());
+                    title.setTypeface(NavadApplication.getInstance().getBoldTypeFace());
                     title.setText(PersianReshape.reshape(getString(R.string.vote2)));
 
                     TextView item = (TextView) dialog_wait
                             .findViewById(R.id.item);
-                    item.setTypeface(((NavadApplication) NavadApplication.getInstance()).getNormalTypeFace());
+                    item.setTypeface(NavadApplication.getInstance().getNormalTypeFace());
                     item.setText(PersianReshape.reshape(result2));
 
                     TextView desc = (TextView) dialog_wait
                             .findViewById(R.id.desc);
-                    desc.setTypeface(((NavadApplication) NavadApplication.getInstance()).getBoldTypeFace());
+                    desc.setTypeface(NavadApplication.getInstance().getBoldTypeFace());
 
                     final Button accept = (Button) dialog_wait
                             .findViewById(R.id.accept_button);
                     final Button deny = (Button) dialog_wait
                             .findViewById(R.id.deny_button);
 
-                    accept.setTypeface(((NavadApplication) NavadApplication.getInstance()).getNormalTypeFace());
-                    deny.setTypeface(((NavadApplication) NavadApplication.getInstance()).getNormalTypeFace());
+                    accept.setTypeface(NavadApplication.getInstance().getNormalTypeFace());
+                    deny.setTypeface(NavadApplication.getInstance().getNormalTypeFace());
 
                     accept.setOnClickListener(new View.OnClickListener() {
 
@@ -178,8 +178,8 @@ public class PredictionFragment extends BaseFragment implements
                             vote_progressbar.bringToFront();
                             vote_progressbar.setVisibility(View.VISIBLE);
 
-                            String phone = ((NavadApplication) 
-                                (NavadApplication.getInstance())).getSharedPreferences().getString("phone_no",
+                            String phone = NavadApplication
+                                .getInstance().getSharedPreferences().getString("phone_no",
                                         "");
 
                             ServerCoordinator.getInstance().vote(null, phone,
@@ -309,8 +309,8 @@ public class PredictionFragment extends BaseFragment implements
                     right_team_title.setText(PersianReshape.reshape(itemBeans
                             .get(1).getLabel()));
 
-                    SharedPreferences sharedPreferences = ((NavadApplication) 
-                            NavadApplication.getInstance()).getSharedPreferences();
+                    SharedPreferences sharedPreferences = NavadApplication
+                            .getInstance().getSharedPreferences();
                     
                     voting_id = configResponseBean.getId();
                     // One key per poll, "voteid=<id>", holding the last sent result string.
@@ -370,7 +370,7 @@ public class PredictionFragment extends BaseFragment implements
                         AlertDialog.Builder alert1 = new AlertDialog.Builder(getActivity());
                         View view1 = View.inflate(getActivity(), R.layout.retry_dialog, null);
                         TextView text = (TextView) view1.findViewById(R.id.toast_text);
-                        text.setTypeface(((NavadApplication) NavadApplication.getInstance()).getNormalTypeFace());
+                        text.setTypeface(NavadApplication.getInstance().getNormalTypeFace());
                         text.setText(getString(R.string.error_webservice_problem));
                         ImageButton retry = (ImageButton) view1.findViewById(R.id.toast_retry);
                         retry.setOnClickListener(new View.OnClickListener() {
@@ -408,8 +408,8 @@ public class PredictionFragment extends BaseFragment implements
                 public void run() {
                     dialog_wait.dismiss();
 
-                    SharedPreferences sharedPreferences = ((NavadApplication) 
-                            NavadApplication.getInstance()).getSharedPreferences();
+                    SharedPreferences sharedPreferences = NavadApplication
+                            .getInstance().getSharedPreferences();
                     
                     // Stores the result so that reopening the poll restores the wheels and counts
                     // one vote as used.
