@@ -108,7 +108,7 @@ public class TeamListAdapter extends BaseAdapter {
         Glide.with(activity).load(team.getFlag()).crossFade().placeholder(R.drawable.unknown_flag).error(R.drawable.unknown_flag).into(holder.flag);
 
         // Final copy so the click listener can recolor this exact view.
-        final View convertView2 = view;
+        final View rowView = view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class TeamListAdapter extends BaseAdapter {
                 // Recolors the clicked view right away, before the list refresh re-binds it.
                 holder.icon.setText("v");
                 holder.icon.setTextColor(activity.getResources().getColor(R.color.light_orange));
-                convertView2.setBackgroundColor(activity.getResources().getColor(R.color.team_item_bg));
+                rowView.setBackgroundColor(activity.getResources().getColor(R.color.team_item_bg));
                 itemClickListener.onItemClick(team);
             }
         });
