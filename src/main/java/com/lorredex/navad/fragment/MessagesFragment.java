@@ -215,9 +215,9 @@ public class MessagesFragment extends BaseFragment {
         }
         view.setOnScrollListener(new AbsListView.OnScrollListener() {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is SCROLL_STATE_IDLE. After the smooth scroll settles, the listener gives the
-                // list back its paging listener and setSelection places the row exactly.
-                if (scrollState == 0) {
+                // After the smooth scroll settles, the listener gives the list back its paging
+                // listener and setSelection places the row exactly.
+                if (scrollState == SCROLL_STATE_IDLE) {
                     view.setOnScrollListener(pagingListener);
                     new Handler().post(new Runnable() {
                         public void run() {
