@@ -126,8 +126,7 @@ public class PollAdapter extends BaseAdapter {
             // Only "#RRGGBB" values are used. The "#" is dropped and alpha 0x33 is put in front,
             // so "#FF0000" becomes "#33FF0000".
             if (!TextUtils.isEmpty(color) && color.length() == 7) {
-                String color2 = color.substring(1);
-                viewHolder.backColor.setBackgroundColor(Color.parseColor("#33" + color2));
+                viewHolder.backColor.setBackgroundColor(Color.parseColor("#33" + color.substring(1)));
             }
 
             int count = tempVal.getCount();

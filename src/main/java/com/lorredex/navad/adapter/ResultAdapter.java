@@ -85,9 +85,7 @@ public class ResultAdapter extends BaseAdapter {
         String label = tempVal.getLabel();
         viewHolder.desc.setText(PersianReshape.reshape(label));
 
-        String temp = tempVal.getCount() + "";
-
-        String count = gen.amountFormater(temp);
+        String count = gen.amountFormater(tempVal.getCount() + "");
         // Rows with a count of zero or less leave the count text empty.
         viewHolder.count.setText(tempVal.getCount() > 0 ? PersianReshape.reshape(count) : "");
 
