@@ -367,12 +367,12 @@ public class PredictionFragment extends BaseFragment implements
                             retry_dialog.dismiss();
                             retry_dialog = null;
                         }
-                        AlertDialog.Builder alert1 = new AlertDialog.Builder(getActivity());
-                        View view1 = View.inflate(getActivity(), R.layout.retry_dialog, null);
-                        TextView text = (TextView) view1.findViewById(R.id.toast_text);
+                        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
+                        View view = View.inflate(getActivity(), R.layout.retry_dialog, null);
+                        TextView text = (TextView) view.findViewById(R.id.toast_text);
                         text.setTypeface(NavadApplication.getInstance().getNormalTypeFace());
                         text.setText(getString(R.string.error_webservice_problem));
-                        ImageButton retry = (ImageButton) view1.findViewById(R.id.toast_retry);
+                        ImageButton retry = (ImageButton) view.findViewById(R.id.toast_retry);
                         retry.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -383,9 +383,9 @@ public class PredictionFragment extends BaseFragment implements
                                 getConfig();
                             }
                         });
-                        alert1.setView(view1);
-                        alert1.setCancelable(true);
-                        retry_dialog = alert1.create();
+                        alert.setView(view);
+                        alert.setCancelable(true);
+                        retry_dialog = alert.create();
                         Window window = retry_dialog.getWindow();
                         window.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
