@@ -70,8 +70,8 @@ public class MessagesFragment extends BaseFragment {
                     progressbar.setVisibility(View.VISIBLE);
                     preLast = lastItem;
                     page++;
-                    RuntimeExceptionDao<PushResponseBean, Integer> dao = ((NavadApplication) 
-                            (NavadApplication.getInstance())).getDatabaseHelper().getPushBeansRuntimeDao();
+                    RuntimeExceptionDao<PushResponseBean, Integer> dao = NavadApplication
+                            .getInstance().getDatabaseHelper().getPushBeansRuntimeDao();
                     QueryBuilder<PushResponseBean, Integer> queryBuilder = dao
                             .queryBuilder();
                     // Re-querying from the top keeps the adapter list a prefix of the newest
@@ -119,8 +119,8 @@ public class MessagesFragment extends BaseFragment {
         new Thread(new Runnable() {
             public void run() {
 
-                RuntimeExceptionDao<PushResponseBean, Integer> dao = ((NavadApplication) 
-                        (NavadApplication.getInstance())).getDatabaseHelper().getPushBeansRuntimeDao();
+                RuntimeExceptionDao<PushResponseBean, Integer> dao = NavadApplication
+                        .getInstance().getDatabaseHelper().getPushBeansRuntimeDao();
                 QueryBuilder<PushResponseBean, Integer> queryBuilder = dao
                         .queryBuilder();
                 // Uses the current page, so pages already loaded are kept when the fragment
@@ -182,7 +182,7 @@ public class MessagesFragment extends BaseFragment {
                                                     // the badge.
                                                     messagesAdapter.notifyDataSetChanged();
                                                     try {
-                                                        ((NavadApplication)NavadApplication.getInstance())
+                                                        NavadApplication.getInstance()
                                                         .getPushClient().resetBadge();
                                                         ((MainActivity) getActivity())
                                                             .setBadge();
@@ -215,9 +215,9 @@ public class MessagesFragment extends BaseFragment {
         }
         view.setOnScrollListener(new AbsListView.OnScrollListener() {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is SCROLL_STATE_IDLE. After the smooth scroll settles, the listener gives the
-                // list back its paging listener and setSelection places the row exactly.
-                if (scrollState == 0) {
+                // After the smooth scroll settles, the listener gives the list back its paging
+                // listener and setSelection places the row exactly.
+                if (scrollState == SCROLL_STATE_IDLE) {
                     view.setOnScrollListener(pagingListener);
                     new Handler().post(new Runnable() {
                         public void run() {
