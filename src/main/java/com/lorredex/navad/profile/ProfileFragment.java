@@ -51,11 +51,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private int pageNo = 1;
     private LinearLayout bodyLayout;
     /**
-     * array and map are static so the static WeeksListFragment pages can read the number labels
-     * and cached weeks. Every showWeeks call replaces them, and all instances share them.
+     * numbers and weeksByPage are static so the static WeeksListFragment pages can read the number
+     * labels and cached weeks. Every showWeeks call replaces them, and all instances share them.
      */
-    private static String[] array;
-    private static Map<Integer, List<Week>> map;
+    private static String[] numbers;
+    private static Map<Integer, List<Week>> weeksByPage;
     private int size;
     private int row = 1;
 
@@ -204,17 +204,17 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View item = inflater.inflate(R.layout.weeks_card, null, false);
 
-        List<Week> weekPoints2 = weekPoints.getPoints();
+        List<Week> weeks = weekPoints.getPoints();
 
-        if (weekPoints2 != null && weekPoints2.size() > 0) {
+        if (weeks != null && weeks.size() > 0) {
             // each pager page holds six weeks
-            size = (int) Math.ceil(((float) weekPoints2.get(0).getWeek()) / 6f);
-            map = new LinkedHashMap<>();
+            size = (int) Math.ceil(((float) weeks.get(0).getWeek()) / 6f);
+            weeksByPage = new LinkedHashMap<>();
             // The map is keyed by pager position, and the first response fills the last page,
             // which is the one shown first.
-            map.put(size - 1, weekPoints2);
+            weeksByPage.put(size - 1, weeks);
 
-            array = getResources().getStringArray(R.array.numbers);
+            numbers = getResources().getStringArray(R.array.numbers);
 
             TextView totalPrdTv = (TextView) item.findViewById(R.id.totalPreds);
             TextView myPredictions = (TextView) item.findViewById(R.id.myPredictions);
@@ -304,7 +304,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     public void getWeeks(final int index, final GetWeeksCallback callback) {
-        List<Week> weeks = map.get(index);
+        List<Week> weeks = weeksByPage.get(index);
         if (weeks == null) {
             // pageNo is a field shared with loadData's row 2 request, so this also changes which
             // page that request would ask for.
@@ -329,7 +329,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
                                 // Caching the page lets a return to this position be answered from
                                 // the map without a request.
-                                map.put(index, weekPoints.getPoints());
+                                weeksByPage.put(index, weekPoints.getPoints());
                                 callback.onSuccess(weekPoints.getPoints());
                             }
                         });
@@ -404,7 +404,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 if (!isAdded())
                     return;
 
-                WeekAdapter weekAdapter = new WeekAdapter(getActivity(), weeks, array);
+                WeekAdapter weekAdapter = new WeekAdapter(getActivity(), weeks, numbers);
                 list.setAdapter(weekAdapter);
             }
 
@@ -419,7 +419,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             super.onStart();
             // Without cached weeks from showWeeks there is nothing to page through, so no request
             // is made.
-            if (map == null)
+            if (weeksByPage == null)
                 return;
             // This assumes the parent is a ProfileFragment, which the pager adapter ensures by
             // using its child fragment manager.
