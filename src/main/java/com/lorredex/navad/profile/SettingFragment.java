@@ -244,11 +244,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         // Topic for the favourite team is its id, prefixed with "w" outside league mode. For
         // example, favTeam 12 gives "12" in league mode and "w12" otherwise. switchClick builds
         // the same string, so detection and subscribe/unsubscribe stay in step.
-        String wz = Preferences.getInstance().isLeagueMode() ? "" : "w";
+        String topicPrefix = Preferences.getInstance().isLeagueMode() ? "" : "w";
         // This only ever checks switches. A subscription that matches none of the three targets is
         // ignored, and unmatched switches keep their layout default.
         for (String s : subs) {
-            if (s.trim().equals(wz + String.valueOf(favTeam))) {
+            if (s.trim().equals(topicPrefix + String.valueOf(favTeam))) {
                 switch1.setChecked(true);
             } else if (s.trim().equals("90tv")) {
                 switch2.setChecked(true);
@@ -261,11 +261,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     private void switchClick(SwitchCompat switchCompat) {
         AdpPushClient adpPushClient = AdpPushClient.get();
         String target = null;
-        String wz = Preferences.getInstance().isLeagueMode() ? "" : "w";
+        String topicPrefix = Preferences.getInstance().isLeagueMode() ? "" : "w";
         if (switchCompat.getId() == R.id.switch1) {
             // Uses favTeam as read in initView. A team changed later is only seen after the data
             // loads again.
-            target = wz + String.valueOf(favTeam);
+            target = topicPrefix + String.valueOf(favTeam);
         } else if (switchCompat.getId() == R.id.switch2) {
             if (getPresenter() != null) {
                 // The "home" cache is cleared on every switch2 toggle, on or off, before the
