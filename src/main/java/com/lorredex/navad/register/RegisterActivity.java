@@ -27,6 +27,8 @@ import com.mukesh.countrypicker.CountryPicker;
 import com.mukesh.countrypicker.CountryPickerListener;
 import com.mukesh.countrypicker.models.Country;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Hosts the registration wizard. It opens the step that the wizard state in Preferences names
  * ("" or register, verify, user_info, favteam), and a finished wizard ("complete") goes straight
@@ -296,7 +298,7 @@ public class RegisterActivity extends AppCompatActivity implements RegisterContr
             gen.showToast(this, R.string.loading_error, true);
         } else if (errorCode == 5) {
             gen.showToast(this, R.string.internet_error_desc, true);
-        } else if (errorCode == 500) {
+        } else if (errorCode == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
             gen.showToast(this, R.string.error_internal_server_error, true);
         } else {
             gen.showToast(this, R.string.error_getting_data, true);

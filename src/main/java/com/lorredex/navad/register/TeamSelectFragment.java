@@ -252,9 +252,8 @@ public class TeamSelectFragment extends Fragment implements View.OnClickListener
                             if (!isAdded()) return;
                             showProgress(false);
                             if (reselectMode) {
-                                // -1 is Activity.RESULT_OK, telling the caller the favourite team
-                                // was changed.
-                                getParentActivity().setResult(-1);
+                                // Tells the caller the favourite team was changed.
+                                getParentActivity().setResult(Activity.RESULT_OK);
                             }
                             if (getActivity() instanceof RegisterActivity) {
                                 Preferences.getInstance().setWizardState("complete");
@@ -309,7 +308,7 @@ public class TeamSelectFragment extends Fragment implements View.OnClickListener
                                 intent.putExtra("champ_state", Champion.ChampionState.SET.getValue());
                                 // Returns RESULT_OK with the new champion state under
                                 // "champ_state", so the caller can update without reloading.
-                                getParentActivity().setResult(-1, intent);
+                                getParentActivity().setResult(Activity.RESULT_OK, intent);
                             }
                             if (getActivity() instanceof RegisterActivity) {
                                 Preferences.getInstance().setWizardState("complete");
