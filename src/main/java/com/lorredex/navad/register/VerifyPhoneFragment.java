@@ -259,10 +259,10 @@ public class VerifyPhoneFragment extends Fragment {
 
                                     // A missing or non-boolean "result" throws JSONException. That
                                     // is logged and told, and the boxes keep their digits.
-                                    JSONObject success = new JSONObject(o.toString());
+                                    JSONObject reply = new JSONObject(o.toString());
 
 
-                                    boolean result = success.getBoolean("result");
+                                    boolean result = reply.getBoolean("result");
 
 
                                     if (result) {
