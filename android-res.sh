@@ -22,7 +22,6 @@ fi
 
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/r-src" "$T/r-classes"
 RES_ARGS=(-S "$ROOT/src/main/res" -S "$ROOT/stubs/res")
-# Resources that only the tests use (the resource apk serves Robolectric alone).
 # Stand-ins in stubs/ that read their own R.
 EXTRA=(com.roughike.bottombar)
 for aar in "$T"/aar/*.aar; do
