@@ -68,7 +68,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The league tab, each job run from the launcher as a registered seed user against the server stand-in. */
+/** The league tab, each test run from the launcher as a registered seed user against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LeagueTabTest {
 
@@ -287,9 +287,9 @@ public class LeagueTabTest {
         return detail;
     }
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ tests
 
-    /** Job 1: groups, rounds and final stage, each row with teams, score and the user's prediction; pull to refresh. */
+    /** Groups, rounds and final stage, each row with teams, score and the user's prediction; pull to refresh. */
     @Test
     public void browsesFixturesAndRefreshesChanges() throws Exception {
         LeagueFragment league = openLeague();
@@ -330,7 +330,7 @@ public class LeagueTabTest {
         assertEquals("برنده بازی 61", text(row(last, 64), R.id.team1));
     }
 
-    /** Job 1 in league mode: a match moved into a later week is refreshed there when the list is pulled down. */
+    /** In league mode, a match moved into a later week is refreshed there when the list is pulled down. */
     @Test
     public void refreshesAMatchMovedIntoAWeek() throws Exception {
         JsonObject seed = StandIn.seed();
@@ -351,7 +351,7 @@ public class LeagueTabTest {
         });
     }
 
-    /** Job 1: a match moved into the classification round is refreshed there too, each time the list is pulled down. */
+    /** A match moved into the classification round is refreshed there too, each time the list is pulled down. */
     @Test
     public void refreshesAMatchMovedIntoTheClassificationRound() throws Exception {
         JsonObject seed = StandIn.seed();
@@ -404,7 +404,7 @@ public class LeagueTabTest {
         assertTrue(prediction.getTotalPaddingTop() + Math.max(bounds[3], bounds[7]) <= prediction.getHeight());
     }
 
-    /** Job 2: the sheet's ranks, form and last results; the wheels' score stored on the server and in the row; next. */
+    /** The sheet's ranks, form and last results; the wheels' score stored on the server and in the row; next. */
     @Test
     public void predictsAScoreAndMovesToTheNextMatch() throws Exception {
         LeagueFragment league = openLeague();
@@ -438,7 +438,7 @@ public class LeagueTabTest {
         assertTrue(call("matchStats?id=33&sender=" + USER + "&did=x", null).contains("[\"31\",1]"));
     }
 
-    /** Job 2: a prediction sent after kick-off is refused with the code's message. */
+    /** A prediction sent after kick-off is refused with the code's message. */
     @Test
     public void refusesAPredictionAfterKickOff() throws Exception {
         LeagueFragment league = openLeague();
@@ -458,7 +458,7 @@ public class LeagueTabTest {
                 text(ShadowToast.getLatestToast().getView(), R.id.toast_text));
     }
 
-    /** Job 3: venue, counts, top scores, shares and last results; the standing card of a knockout place. */
+    /** Venue, counts, top scores, shares and last results; the standing card of a knockout place. */
     @Test
     public void showsTheMatchDetail() throws Exception {
         LeagueFragment league = openLeague();
@@ -486,7 +486,7 @@ public class LeagueTabTest {
         assertEquals(4, standing.getAdapter().getCount());
     }
 
-    /** Job 4: a feeling on a live match goes to the server, and the counts it answers are shown. */
+    /** A feeling on a live match goes to the server, and the counts it answers are shown. */
     @Test
     public void reactsToALiveMatch() throws Exception {
         LeagueFragment league = openLeague();
@@ -511,7 +511,7 @@ public class LeagueTabTest {
         assertEquals("1", text(cardView, R.id.happy_percent));
     }
 
-    /** Job 4: a detail screen once closed takes no more of the live match's events. */
+    /** A detail screen once closed takes no more of the live match's events. */
     @Test
     public void aClosedDetailScreenTakesNoMoreLiveEvents() throws Exception {
         RecyclerView groupE = showTab(openLeague(), 4);
@@ -533,7 +533,7 @@ public class LeagueTabTest {
         assertTrue(closed.isDestroyed());
     }
 
-    /** Job 5: the standings from the server's table with the live bar; the leaderboard from the league screen. */
+    /** The standings from the server's table with the live bar; the leaderboard from the league screen. */
     @Test
     public void showsTheStandingsAndTheLeaderboard() throws Exception {
         LeagueFragment league = openLeague();
@@ -560,7 +560,7 @@ public class LeagueTabTest {
         });
     }
 
-    /** Job 6: shaking the phone opens the league tab. */
+    /** Shaking the phone opens the league tab. */
     @Test
     public void shakingOpensTheLeagueTab() throws Exception {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
