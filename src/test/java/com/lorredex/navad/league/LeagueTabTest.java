@@ -314,10 +314,9 @@ public class LeagueTabTest {
         // The user predicts match 33 on another device; pulling the list down fetches that change.
         assertTrue(call("pred?sender=" + USER + "&votingId=33&body=31&did=other", null).contains("\"OK\""));
         final SwipeRefreshLayout refresh = pullDown(page(league, 0));
-        final RecyclerView rows = groupA;
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return !refresh.isRefreshing() && text(row(rows, 33), R.id.prediction).equals(str(R.string.prediction_holder, "1", "3"));
+                return !refresh.isRefreshing() && text(row(groupA, 33), R.id.prediction).equals(str(R.string.prediction_holder, "1", "3"));
             }
         });
         assertTrue(Preferences.getInstance().getTimeStamp() >= firstLoad);
@@ -424,10 +423,9 @@ public class LeagueTabTest {
         ((WheelView) view.findViewById(R.id.right_team_goals)).setCurrentItem(3);
         ((WheelView) view.findViewById(R.id.left_team_goals)).setCurrentItem(1);
         view.findViewById(R.id.send_action).performClick();
-        final RecyclerView rows = groupA;
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return text(row(rows, 33), R.id.prediction).equals(str(R.string.prediction_holder, "1", "3"));
+                return text(row(groupA, 33), R.id.prediction).equals(str(R.string.prediction_holder, "1", "3"));
             }
         });
         // "next" opens the sheet of the week's following match.
