@@ -245,7 +245,7 @@ public class DataRepository implements DataSource, CacheOperations {
     }
 
     @Override
-    public void getAllMatches(boolean fromLocal, String message, @NonNull final GetMatchesCallback callback) {
+    public void getAllMatches(boolean fromLocal, String phone, @NonNull final GetMatchesCallback callback) {
 
         // With fromLocal the cache is read first, then the local source. Otherwise the remote
         // source is queried on the thread pool, and its result always overwrites the cached list.
@@ -256,7 +256,7 @@ public class DataRepository implements DataSource, CacheOperations {
             } else {
                 // The local result is cached under KEY_LEAGUE, the same key the remote path
                 // writes.
-                mLocalDataSource.getAllMatches(fromLocal, message, new GetMatchesCallback() {
+                mLocalDataSource.getAllMatches(fromLocal, phone, new GetMatchesCallback() {
                     @Override
                     public void onSuccess(List<Match> matches) {
                         processLoadedData(matches, KEY_LEAGUE);
@@ -270,8 +270,7 @@ public class DataRepository implements DataSource, CacheOperations {
                 });
             }
         } else {
-            // The message argument is passed on as the loader's phone.
-            MatchesLoader loader = new MatchesLoader(message, callback);
+            MatchesLoader loader = new MatchesLoader(phone, callback);
             loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
@@ -414,8 +413,8 @@ public class DataRepository implements DataSource, CacheOperations {
     }
 
     @Override
-    public void loadResults(String msisdn, String tournamentId, ResultsCallback resultsCallback) {
-        mRemoteDataSource.loadResults(msisdn, tournamentId, resultsCallback);
+    public void loadResults(String teamA, String teamB, ResultsCallback resultsCallback) {
+        mRemoteDataSource.loadResults(teamA, teamB, resultsCallback);
     }
 
     @Override
@@ -467,9 +466,9 @@ public class DataRepository implements DataSource, CacheOperations {
     }
 
     @Override
-    public void sendPrediction(final ItemBean3 item, String teamACode, int matchId, String result, final VoteCallbacks voteCallbacks) {
+    public void sendPrediction(final ItemBean3 item, String phone, int matchId, String result, final VoteCallbacks voteCallbacks) {
 
-        // The number sent comes from the stored temp username. item and teamACode are not used,
+        // The number sent comes from the stored temp username. item and phone are not used,
         // and the item reported back is always null.
         final String msisdn = Preferences.getInstance().getTempUsername();
         mRemoteDataSource.sendPrediction(null, msisdn, matchId, result, new VoteCallbacks() {
@@ -487,12 +486,12 @@ public class DataRepository implements DataSource, CacheOperations {
     }
 
     @Override
-    public void getHome(final boolean forceRefresh, String message, @NonNull final GetHomeCallbacks callback) {
+    public void getHome(final boolean forceRefresh, String phone, @NonNull final GetHomeCallbacks callback) {
         // forceRefresh skips the cache, and the server response then replaces the cached entry.
         if (forceRefresh || mCachedObjects == null || !mCachedObjects.containsKey(KEY_PAGE_ONE)) {
             Log.d(TAG, "getHome: from Server");
 
-            mRemoteDataSource.getHome(forceRefresh, message, new GetHomeCallbacks() {
+            mRemoteDataSource.getHome(forceRefresh, phone, new GetHomeCallbacks() {
                 @Override
                 public void onResponse(final HomeData homeData) {
 
@@ -667,8 +666,8 @@ public class DataRepository implements DataSource, CacheOperations {
     }
 
     @Override
-    public void updateLocalMatch(int id, int hasNewGoal, int hasNewStatus) {
-        mLocalDataSource.updateLocalMatch(id, hasNewGoal, hasNewStatus);
+    public void updateLocalMatch(int id, int pred1, int pred2) {
+        mLocalDataSource.updateLocalMatch(id, pred1, pred2);
     }
 
     @Override
@@ -681,13 +680,13 @@ public class DataRepository implements DataSource, CacheOperations {
     }
 
     // Use for processing and caching data to get faster access next time
-    private synchronized void processLoadedData(Object message, String key) {
+    private synchronized void processLoadedData(Object data, String key) {
         // LinkedHashMap keeps keys in insertion order. put replaces any existing value for the
         // same key.
         if (mCachedObjects == null) {
             mCachedObjects = Collections.synchronizedMap(new LinkedHashMap<String, Object>());
         }
-        mCachedObjects.put(key, message);
+        mCachedObjects.put(key, data);
     }
 
     @Override

@@ -151,9 +151,9 @@ public interface DataSource {
      * Results arrive only through the callback. An implementation whose body is empty never calls
      * it back.
      */
-    void getAllMatches(boolean isRefreshRequested, String where, @NonNull GetMatchesCallback callback);
+    void getAllMatches(boolean isRefreshRequested, String phone, @NonNull GetMatchesCallback callback);
 
-    void verifyUser(@NonNull String nationalCode, @NonNull CheckUserCallback callback);
+    void verifyUser(@NonNull String phone, @NonNull CheckUserCallback callback);
 
     void getVotting(String uid, GetVoteCallback callback);
 
@@ -167,11 +167,11 @@ public interface DataSource {
 
     void register(@NonNull BasicUser user, @NonNull RegisterCallback callback);
 
-    void getWeeks(@NonNull String seasonId, int weekId, @NonNull WeeksCallback callback);
+    void getWeeks(@NonNull String phone, int pageNo, @NonNull WeeksCallback callback);
 
-    void getLeaderBoard(@NonNull String seasonId, @NonNull LeaderBoardCallback callback);
+    void getLeaderBoard(@NonNull String phone, @NonNull LeaderBoardCallback callback);
 
-    void setChampion(@NonNull String userId, @NonNull String teamName, @NonNull SetChampionCallback callback);
+    void setChampion(@NonNull String userId, @NonNull String teamId, @NonNull SetChampionCallback callback);
 
     void getMessages(@NonNull GetMessageCallback callback);
 
@@ -190,35 +190,32 @@ public interface DataSource {
 
     void loadResults(String teamA, String teamB, ResultsCallback callback);
 
-    void getChartData(@NonNull String seasonId, @NonNull ChartCallback callback);
+    void getChartData(@NonNull String phone, @NonNull ChartCallback callback);
 
-    void setFavTeam(@NonNull String userId, @NonNull String teamName, @NonNull SetFavTeamCallback callback);
+    void setFavTeam(@NonNull String userId, @NonNull String teamId, @NonNull SetFavTeamCallback callback);
 
     /**
-     * Takes the id of the last match. The local implementation lets its database helper pick the
-     * following one.
+     * Takes the id of a team. The local implementation lets its database helper pick the team's
+     * next match.
      */
-    void getNextMatch(int lastMatchId, GetMatchCallback callback);
+    void getNextMatch(int teamId, GetMatchCallback callback);
 
     /**
      * Writes scores locally and returns nothing, so callers get no confirmation.
      */
     void updateLocalMatch(int match_id, int score_home, int score_away);
 
-    void getAllMatchesForTeam(String teamName, GetTeamMatchCallback callback);
+    void getAllMatchesForTeam(String teamId, GetTeamMatchCallback callback);
 
     void getEarnedPoints(ChartCallback chartCallback);
 
-    void getTeamData(String teamName, GetTeamDataCallback callback);
+    void getTeamData(String teamId, GetTeamDataCallback callback);
 
-    void getFeedbacks(String deviceId,int page, GetFeedbackCallback callback);
+    void getFeedbacks(String phone,int matchId, GetFeedbackCallback callback);
 
     void getLeagueTable(boolean isRefreshRequested, @NonNull GetLeagueTableCallback callback);
     
-    /**
-     * The two results have different types, a String for team 1 and an int for team 2.
-     */
-    void sendPrediction(ItemBean3 match, String team1Result, int team2Result, String token,VoteCallbacks listener);
+    void sendPrediction(ItemBean3 match, String phone, int matchId, String prediction,VoteCallbacks listener);
 
     void getMatch(int mMatchId, GetMatchCallback mGetMatchCallback);
 

@@ -51,13 +51,13 @@ public class LocalDataSource implements DataSource, LocalOperations {
     }
 
     @Override
-    public void getChartData(@NonNull String seasonId, @NonNull ChartCallback callback) {
+    public void getChartData(@NonNull String phone, @NonNull ChartCallback callback) {
 
     }
 
     @Override
-    public void getAllMatches(boolean isRefreshRequested, String where, @NonNull GetMatchesCallback callback) {
-        // The helper is called with null. The where argument and the refresh flag are not
+    public void getAllMatches(boolean isRefreshRequested, String phone, @NonNull GetMatchesCallback callback) {
+        // The helper is called with null. The phone argument and the refresh flag are not
         // forwarded.
         List<Match> lMatchBeen = NavadApplication.getInstance().getDatabaseHelper().getAllMatches(null);
         if (lMatchBeen != null) {
@@ -68,7 +68,7 @@ public class LocalDataSource implements DataSource, LocalOperations {
     }
 
     @Override
-    public void verifyUser(@NonNull String nationalCode, @NonNull CheckUserCallback callback) {
+    public void verifyUser(@NonNull String phone, @NonNull CheckUserCallback callback) {
 
     }
 
@@ -103,17 +103,17 @@ public class LocalDataSource implements DataSource, LocalOperations {
     }
 
     @Override
-    public void getWeeks(@NonNull String seasonId, int weekId, @NonNull WeeksCallback callback) {
+    public void getWeeks(@NonNull String phone, int pageNo, @NonNull WeeksCallback callback) {
 
     }
 
     @Override
-    public void getLeaderBoard(@NonNull String seasonId, @NonNull LeaderBoardCallback callback) {
+    public void getLeaderBoard(@NonNull String phone, @NonNull LeaderBoardCallback callback) {
 
     }
 
     @Override
-    public void setChampion(@NonNull String userId, @NonNull String teamName, @NonNull SetChampionCallback callback) {
+    public void setChampion(@NonNull String userId, @NonNull String teamId, @NonNull SetChampionCallback callback) {
 
     }
 
@@ -165,17 +165,17 @@ public class LocalDataSource implements DataSource, LocalOperations {
     }
 
     @Override
-    public void setFavTeam(@NonNull String userId, @NonNull String teamName, @NonNull SetFavTeamCallback callback) {
+    public void setFavTeam(@NonNull String userId, @NonNull String teamId, @NonNull SetFavTeamCallback callback) {
 
     }
 
     @Override
-    public void getNextMatch(int mLastMatchId, GetMatchCallback callback) {
+    public void getNextMatch(int teamId, GetMatchCallback callback) {
         try {
             Match match = null;
-            // Two lookups follow: first the match after mLastMatchId, then the last results for
+            // Two lookups follow: first the next match of teamId, then the last results for
             // its team1 and team2. An exception in either ends in onError(-1).
-            match = NavadApplication.getInstance().getDatabaseHelper().getNextMatch(mLastMatchId);
+            match = NavadApplication.getInstance().getDatabaseHelper().getNextMatch(teamId);
             if (match != null)
                 callback.onSuccess(match, NavadApplication.getInstance().getDatabaseHelper().getLastResults(match.getTeam1(), match.getTeam2()));
             else callback.onError(-1);
@@ -193,9 +193,9 @@ public class LocalDataSource implements DataSource, LocalOperations {
     }
 
     @Override
-    public void getAllMatchesForTeam(String teamName, GetTeamMatchCallback callback) {
+    public void getAllMatchesForTeam(String teamId, GetTeamMatchCallback callback) {
         try {
-            TeamResults teamMatches = NavadApplication.getInstance().getDatabaseHelper().getAllMatchesForTeam(teamName);
+            TeamResults teamMatches = NavadApplication.getInstance().getDatabaseHelper().getAllMatchesForTeam(teamId);
             if (teamMatches != null) callback.onResponse(teamMatches);
             else callback.onFailure(-1);
         } catch (Exception e) {
@@ -205,9 +205,9 @@ public class LocalDataSource implements DataSource, LocalOperations {
 
 
     @Override
-    public void getTeamData(String teamName, GetTeamDataCallback callback) {
+    public void getTeamData(String teamId, GetTeamDataCallback callback) {
         try {
-            TeamData teamData = NavadApplication.getInstance().getDatabaseHelper().getTeamRankPoint(teamName);
+            TeamData teamData = NavadApplication.getInstance().getDatabaseHelper().getTeamRankPoint(teamId);
             if (teamData != null)
                 callback.onResponse(teamData);
             else callback.onFailure(-1);
@@ -217,7 +217,7 @@ public class LocalDataSource implements DataSource, LocalOperations {
     }
 
     @Override
-    public void getFeedbacks(String deviceId, int page, GetFeedbackCallback callback) {
+    public void getFeedbacks(String phone, int matchId, GetFeedbackCallback callback) {
 
     }
 
@@ -249,7 +249,7 @@ public class LocalDataSource implements DataSource, LocalOperations {
     }
 
     @Override
-    public void sendPrediction(ItemBean3 match, String team1Result, int team2Result, String token,VoteCallbacks listener) {
+    public void sendPrediction(ItemBean3 match, String phone, int matchId, String prediction,VoteCallbacks listener) {
         
     }
 

@@ -94,13 +94,13 @@ public class RemoteDataSource implements DataSource {
 	}
 
 	@Override
-	public void getAllMatches(boolean isRefreshRequested, String where, @NonNull GetMatchesCallback callback) {
-		// where is the user's phone; the answer comes back before this returns.
-		ServerCoordinator.getInstance().getAllMatches(where, callback);
+	public void getAllMatches(boolean isRefreshRequested, String phone, @NonNull GetMatchesCallback callback) {
+		// The answer comes back before this returns.
+		ServerCoordinator.getInstance().getAllMatches(phone, callback);
 	}
 	@Override
-	public void verifyUser(@NonNull String nationalCode, @NonNull CheckUserCallback callback) {
-		NewRestClient.Response response = get("verifyUser", "phone", nationalCode);
+	public void verifyUser(@NonNull String phone, @NonNull CheckUserCallback callback) {
+		NewRestClient.Response response = get("verifyUser", "phone", phone);
 		Boolean registered = read(response, Boolean.class);
 		if (registered != null)
 			callback.onResponse(registered);
@@ -157,9 +157,9 @@ public class RemoteDataSource implements DataSource {
 			callback.onFailure(errorCode(response));
 	}
 	@Override
-	public void getWeeks(@NonNull String seasonId, int weekId, @NonNull WeeksCallback callback) {
-		// seasonId is the user's phone and weekId the page, 1 for the newest weeks.
-		NewRestClient.Response response = get("weeks", "sender", seasonId, "page", weekId);
+	public void getWeeks(@NonNull String phone, int pageNo, @NonNull WeeksCallback callback) {
+		// Page 1 holds the newest weeks.
+		NewRestClient.Response response = get("weeks", "sender", phone, "page", pageNo);
 		JsonObject answer = read(response, JsonObject.class);
 		if (answer != null)
 			callback.onResponse(gson.fromJson(answer, WeekPoints.class),
@@ -168,8 +168,8 @@ public class RemoteDataSource implements DataSource {
 			callback.onFailure(errorCode(response));
 	}
 	@Override
-	public void getLeaderBoard(@NonNull String seasonId, @NonNull LeaderBoardCallback callback) {
-		NewRestClient.Response response = get("leaderBoard", "sender", seasonId);
+	public void getLeaderBoard(@NonNull String phone, @NonNull LeaderBoardCallback callback) {
+		NewRestClient.Response response = get("leaderBoard", "sender", phone);
 		LeaderBoard leaderBoard = read(response, LeaderBoard.class);
 		if (leaderBoard != null)
 			callback.onResponse(leaderBoard);
@@ -177,9 +177,9 @@ public class RemoteDataSource implements DataSource {
 			callback.onFailure(errorCode(response));
 	}
 	@Override
-	public void setChampion(@NonNull String userId, @NonNull String teamName, @NonNull SetChampionCallback callback) {
-		// teamName is the team's id; the answer is the number of users who chose it.
-		NewRestClient.Response response = get("champion", "sender", userId, "team", teamName);
+	public void setChampion(@NonNull String userId, @NonNull String teamId, @NonNull SetChampionCallback callback) {
+		// The answer is the number of users who chose the team.
+		NewRestClient.Response response = get("champion", "sender", userId, "team", teamId);
 		Integer fans = read(response, Integer.class);
 		if (fans != null)
 			callback.onResponse(fans);
@@ -221,8 +221,8 @@ public class RemoteDataSource implements DataSource {
 		ServerCoordinator.getInstance().getLastResults(teamA, teamB, callback);
 	}
 	@Override
-	public void getChartData(@NonNull String seasonId, @NonNull ChartCallback callback) {
-		NewRestClient.Response response = get("chart", "sender", seasonId);
+	public void getChartData(@NonNull String phone, @NonNull ChartCallback callback) {
+		NewRestClient.Response response = get("chart", "sender", phone);
 		ChartData chartData = read(response, ChartData.class);
 		if (chartData != null)
 			callback.onResponse(chartData);
@@ -230,9 +230,9 @@ public class RemoteDataSource implements DataSource {
 			callback.onFailure(errorCode(response));
 	}
 	@Override
-	public void setFavTeam(@NonNull String userId, @NonNull String teamName, @NonNull SetFavTeamCallback callback) {
-		// teamName is the team's id; the answer is the number of the team's fans.
-		NewRestClient.Response response = get("favTeam", "sender", userId, "team", teamName);
+	public void setFavTeam(@NonNull String userId, @NonNull String teamId, @NonNull SetFavTeamCallback callback) {
+		// The answer is the number of the team's fans.
+		NewRestClient.Response response = get("favTeam", "sender", userId, "team", teamId);
 		Integer fans = read(response, Integer.class);
 		if (fans != null)
 			callback.onResponse(fans);
@@ -240,28 +240,28 @@ public class RemoteDataSource implements DataSource {
 			callback.onFailure(errorCode(response));
 	}
 	@Override
-	public void getNextMatch(int lastMatchId, GetMatchCallback callback) {
+	public void getNextMatch(int teamId, GetMatchCallback callback) {
 	}
 	@Override
 	public void updateLocalMatch(int match_id, int score_home, int score_away) {
 
 	}
 	@Override
-	public void getAllMatchesForTeam(String teamName, GetTeamMatchCallback callback) {
+	public void getAllMatchesForTeam(String teamId, GetTeamMatchCallback callback) {
 	}
 	@Override
 	public void getEarnedPoints(ChartCallback chartCallback) {
 		
 	}
 	@Override
-	public void getTeamData(String teamName, GetTeamDataCallback callback) {
+	public void getTeamData(String teamId, GetTeamDataCallback callback) {
 	}
 	/**
-	 * Called with the user's phone and the match id; the feedbacks are this installation's.
+	 * The feedbacks are this installation's.
 	 */
 	@Override
-	public void getFeedbacks(String deviceId,int page, GetFeedbackCallback callback) {
-		NewRestClient.Response response = get("feedbacks", "sender", deviceId, "id", page,
+	public void getFeedbacks(String phone,int matchId, GetFeedbackCallback callback) {
+		NewRestClient.Response response = get("feedbacks", "sender", phone, "id", matchId,
 				"did", AdpPushClient.get().getInstallationId());
 		MatchFeedback feedback = read(response, MatchFeedback.class);
 		if (feedback != null)
@@ -273,14 +273,10 @@ public class RemoteDataSource implements DataSource {
 	public void getLeagueTable(boolean isRefreshRequested, @NonNull GetLeagueTableCallback callback) {
 		ServerCoordinator.getInstance().getLeagueTable(callback);
 	}
-	/**
-	 * The parameters line up by position with the interface's team1Result, team2Result and token,
-	 * despite their different names here.
-	 */
 	@Override
-	public void sendPrediction(ItemBean3 match, String result, int r2, String userId,VoteCallbacks listener) {
-		// result is the sender's phone, r2 the match id and userId the two digits predicted.
-		ServerCoordinator.getInstance().pred(match, result, r2, userId, listener);
+	public void sendPrediction(ItemBean3 match, String phone, int matchId, String prediction,VoteCallbacks listener) {
+		// prediction is the two digits predicted.
+		ServerCoordinator.getInstance().pred(match, phone, matchId, prediction, listener);
 	}
 	@Override
 	public void getMatch(int mMatchId, GetMatchCallback mGetMatchCallback) {
