@@ -753,15 +753,15 @@ public class DataRepository implements DataSource, CacheOperations {
                 // Compared with sign, unlike the home sync, so -7 and 7 count as different teams
                 // here.
                 int newChampId = Integer.valueOf(teamId);
-                int field = Preferences.getInstance().getChampTeam();
+                int champTeam = Preferences.getInstance().getChampTeam();
 
                 // 0 means no champion has been chosen yet.
-                if (field == 0) {
+                if (champTeam == 0) {
                     subScribe("c" + String.valueOf(newChampId));
                     Utils.addTag("c" + String.valueOf(newChampId), AdpPushClient.get());
                     updateChampTeam(newChampId);
-                } else if (field != newChampId) {
-                    updateChampTeamAndSubscription(field, newChampId);
+                } else if (champTeam != newChampId) {
+                    updateChampTeamAndSubscription(champTeam, newChampId);
                 }
 
                 callback.onResponse(code);
@@ -795,9 +795,9 @@ public class DataRepository implements DataSource, CacheOperations {
      * Does nothing when no push client is available.
      */
     private void subScribe(String newTeamTag) {
-        AdpPushClient client2 = AdpPushClient.get();
-        if (client2 != null) {
-            Utils.subscribe(newTeamTag, client2);
+        AdpPushClient client = AdpPushClient.get();
+        if (client != null) {
+            Utils.subscribe(newTeamTag, client);
         }
     }
 
