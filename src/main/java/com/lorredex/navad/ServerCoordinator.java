@@ -151,7 +151,6 @@ public class ServerCoordinator {
     }
 
     public void getMatchStats(final int matchId, final GetMatchStatsCallback callback) {
-        final MatchStatsResponseBean[] matchStatsResponseBean = new MatchStatsResponseBean[1];
 
                 String url = gen.baseUrl + "matchStats?id=" + matchId+
                         "&sender=" + Preferences.getInstance().getTempUsername() +
@@ -165,9 +164,8 @@ public class ServerCoordinator {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                matchStatsResponseBean[0] = result;
-            if(matchStatsResponseBean[0] != null){
-                callback.getStatsSuccess(matchStatsResponseBean[0], null, null);
+            if(result != null){
+                callback.getStatsSuccess(result, null, null);
             }else {
                 callback.getStatsFailure(HttpStatus.SC_INTERNAL_SERVER_ERROR);
             }
