@@ -24,6 +24,8 @@ import com.lorredex.navad.data.model.TeamData;
 import com.lorredex.navad.data.model.TeamResultBean;
 import com.lorredex.navad.data.model.TeamResults;
 
+import org.apache.http.HttpStatus;
+
 import java.util.List;
 
 /**
@@ -245,7 +247,7 @@ public class LocalDataSource implements DataSource, LocalOperations {
         if (bean != null)
             callback.getSuccess(bean);
         else
-            callback.getFailure(500);
+            callback.getFailure(HttpStatus.SC_INTERNAL_SERVER_ERROR);
     }
 
     @Override
