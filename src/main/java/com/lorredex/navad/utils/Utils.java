@@ -266,12 +266,12 @@ public class Utils {
     }
 
     public static AnimationSet getFadeInAnimation(Context context) {
-        Animation a = AnimationUtils.loadAnimation(context, R.anim.fade_in_out);
-        a.setInterpolator(new LinearInterpolator());
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_in_out);
+        animation.setInterpolator(new LinearInterpolator());
         // Overrides whatever duration the animation resource sets.
-        a.setDuration(1000);
+        animation.setDuration(1000);
         AnimationSet set = new AnimationSet(true);
-        set.addAnimation(a);
+        set.addAnimation(animation);
         return set;
     }
 
@@ -556,7 +556,7 @@ public class Utils {
         int r = 0;
         int g = 0;
         int b = 0;
-        int a = 0;
+        int step = 0;
 
         // The input needs at least three comma-separated integers with no spaces, or parsing
         // throws.
@@ -571,15 +571,15 @@ public class Utils {
             // Each range step shifts every channel by 51, clamped to 0..255. Example: "100,200,50"
             // with range 1 gives 151,251,101, which is "#97FB65". A range of 0 goes through the
             // else branch and leaves the colour unchanged.
-            a = 51;
-            r = Math.min(r + (range * a), 255);
-            b = Math.min(b + (range * a), 255);
-            g = Math.min(g + (range * a), 255);
+            step = 51;
+            r = Math.min(r + (range * step), 255);
+            b = Math.min(b + (range * step), 255);
+            g = Math.min(g + (range * step), 255);
         } else {
-            a = 51;
-            r = Math.max(r + (range * a), 0);
-            b = Math.max(b + (range * a), 0);
-            g = Math.max(g + (range * a), 0);
+            step = 51;
+            r = Math.max(r + (range * step), 0);
+            b = Math.max(b + (range * step), 0);
+            g = Math.max(g + (range * step), 0);
         }
         return String.format("#%02X%02X%02X", r, g, b);
     }
