@@ -309,9 +309,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         initialValues.put("pred1", result.getPred1());
         initialValues.put("pred2", result.getPred2());
 
-        int res = database.update(MatchResultBean.getTableName(Preferences.getInstance().getTempUsername()), initialValues, " id=" + result.getId(), null);
-
-        return res;
+        return database.update(MatchResultBean.getTableName(Preferences.getInstance().getTempUsername()), initialValues, " id=" + result.getId(), null);
     }
 
     public int getMatchesCount() {
