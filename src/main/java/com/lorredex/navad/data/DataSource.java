@@ -217,6 +217,6 @@ public interface DataSource {
     
     void sendPrediction(ItemBean3 match, String phone, int matchId, String prediction,VoteCallbacks listener);
 
-    void getMatch(int mMatchId, GetMatchCallback mGetMatchCallback);
+    void getMatch(int matchId, GetMatchCallback callback);
 
 }

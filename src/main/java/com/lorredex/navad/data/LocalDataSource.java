@@ -256,12 +256,12 @@ public class LocalDataSource implements DataSource, LocalOperations {
     }
 
     @Override
-    public void getMatch(int mMatchId, GetMatchCallback callback) {
+    public void getMatch(int matchId, GetMatchCallback callback) {
         try {
             Match match = null;
             // Same two-step lookup as getNextMatch, but by the match's own id. A null match gives
             // onError(-1).
-            match = NavadApplication.getInstance().getDatabaseHelper().getMatch(mMatchId);
+            match = NavadApplication.getInstance().getDatabaseHelper().getMatch(matchId);
             if (match != null)
                 callback.onSuccess(match, NavadApplication.getInstance().getDatabaseHelper().getLastResults(match.getTeam1(), match.getTeam2()));
             else callback.onError(-1);

@@ -279,6 +279,6 @@ public class RemoteDataSource implements DataSource {
 		ServerCoordinator.getInstance().pred(match, phone, matchId, prediction, listener);
 	}
 	@Override
-	public void getMatch(int mMatchId, GetMatchCallback mGetMatchCallback) {
+	public void getMatch(int matchId, GetMatchCallback callback) {
 	}
 }
