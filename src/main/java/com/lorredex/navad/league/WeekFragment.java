@@ -1,5 +1,6 @@
 package com.lorredex.navad.league;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -169,8 +170,7 @@ public class WeekFragment extends Fragment implements MatchUpdateCallback {
         // Any exception, such as one from a null data intent, is logged and swallowed.
         try {
             super.onActivityResult(requestCode, resultCode, data);
-            // -1 is Activity.RESULT_OK
-            if (requestCode == 1 && resultCode == -1) {
+            if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
                 // Missing extras default to -1 and are passed unchanged to updateMatch.
                 int matchId = data.getIntExtra("matchId", -1);
                 int pred1 = data.getIntExtra("pred1", -1);

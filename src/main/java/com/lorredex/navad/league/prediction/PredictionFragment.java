@@ -428,7 +428,7 @@ public final class PredictionFragment extends BottomSheetDialogFragment implemen
                     if (++i == 3) break;
                 }
                 expanablePanel.requestLayout();
-                expanablePanel.requestFocus(2);
+                expanablePanel.requestFocus(View.FOCUS_FORWARD);
             } else {
                 expandBtn.setText("");
                 // With the expand button collapsed to zero width and weight, send and cancel each
