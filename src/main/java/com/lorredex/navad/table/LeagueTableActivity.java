@@ -31,6 +31,8 @@ import com.lorredex.navad.widget.MultiSwipeRefreshLayout;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Shows the league table. Data comes from a presenter that is rebuilt on each start.
  */
@@ -157,7 +159,7 @@ public class LeagueTableActivity extends AppCompatActivity implements LeagueTabl
                 public void run() {
                     // Only code 500, which shows the retry dialog, and code 5, which shows a
                     // toast, are handled. Other codes are ignored.
-                    if (resultCode == 500) {
+                    if (resultCode == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
                         if (!isFinishing()) {
                             // Any open retry dialog is dismissed first, so at most one is shown.
                             if (retryDialog != null) {

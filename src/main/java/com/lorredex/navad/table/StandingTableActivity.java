@@ -32,6 +32,8 @@ import com.lorredex.navad.widget.MultiSwipeRefreshLayout;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
+import org.apache.http.HttpStatus;
+
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -168,7 +170,7 @@ public class StandingTableActivity extends AppCompatActivity implements LeagueTa
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (resultCode == 500) {
+                    if (resultCode == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
                         if (!isFinishing()) {
 
                             // Drop any earlier dialog so repeated 500 errors never stack dialogs.

@@ -41,6 +41,8 @@ import com.bumptech.glide.Glide;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
+import org.apache.http.HttpStatus;
+
 import java.util.HashMap;
 
 /**
@@ -647,7 +649,7 @@ public final class PredictionFragment extends BottomSheetDialogFragment implemen
                             // code a generic failure. The sheet closes in every case.
                             if (resultcode == 300) {
                                 gen.showToast(getActivity(), R.string.error_pred_fail_late, true);
-                            } else if (resultcode == 500) {
+                            } else if (resultcode == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
                                 gen.showToast(getActivity(), R.string.error_webservice_problem, true);
                             } else {
                                 gen.showToast(getActivity(), R.string.error_pred_fail, true);
