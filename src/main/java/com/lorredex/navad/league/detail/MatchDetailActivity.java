@@ -110,16 +110,16 @@ public class MatchDetailActivity extends AppCompatActivity implements DetailCont
             // that group, so "B3" looks up key 66 and reads index 2. The group must exist in the
             // map and hold at least that many rows.
             int teamGroup = matchData.getTeam1EName().charAt(0);
-            int gamesCount = Integer.valueOf(matchData.getTeam1EName().substring(1));
-            matchData.setTeam1Flag(standingMap.get(teamGroup).get(gamesCount - 1).getTeamFlag());
-            showStandingCard(1, teamGroup, standingMap.get(teamGroup), responseBean.getTop(), responseBean.getBottom(), gamesCount);
+            int groupPosition = Integer.valueOf(matchData.getTeam1EName().substring(1));
+            matchData.setTeam1Flag(standingMap.get(teamGroup).get(groupPosition - 1).getTeamFlag());
+            showStandingCard(1, teamGroup, standingMap.get(teamGroup), responseBean.getTop(), responseBean.getBottom(), groupPosition);
         }
 
         if (matchData.getTeam2Status() == -1) {
             int teamGroup = matchData.getTeam2EName().charAt(0);
-            int gamesCount = Integer.valueOf(matchData.getTeam2EName().substring(1));
-            matchData.setTeam2Flag(standingMap.get(teamGroup).get(gamesCount - 1).getTeamFlag());
-            showStandingCard(2, teamGroup, standingMap.get(teamGroup), responseBean.getTop(), responseBean.getBottom(), gamesCount);
+            int groupPosition = Integer.valueOf(matchData.getTeam2EName().substring(1));
+            matchData.setTeam2Flag(standingMap.get(teamGroup).get(groupPosition - 1).getTeamFlag());
+            showStandingCard(2, teamGroup, standingMap.get(teamGroup), responseBean.getTop(), responseBean.getBottom(), groupPosition);
         }
     }
 
@@ -347,7 +347,7 @@ public class MatchDetailActivity extends AppCompatActivity implements DetailCont
         bodyLayout.addView(v, position, params);
     }
 
-    private void showStandingCard(int cardNumber, int group, List<TableResultBean> sTable, int top, int bottom, int team) {
+    private void showStandingCard(int cardNumber, int group, List<TableResultBean> sTable, int top, int bottom, int groupPosition) {
         position++;
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflating with a null parent drops the root's layout params; addView2Body supplies
@@ -358,7 +358,7 @@ public class MatchDetailActivity extends AppCompatActivity implements DetailCont
         // prints as "B".
         title.setText(getString(R.string.group).concat(" ").concat(Character.toString((char) group)));
         ListView standingTable = (ListView) standing.findViewById(R.id.standing_table);
-        StandingTableAdapter adapter = new StandingTableAdapter(this, sTable, top, bottom, team);
+        StandingTableAdapter adapter = new StandingTableAdapter(this, sTable, top, bottom, groupPosition);
         int size = sTable.size();
         ViewGroup.LayoutParams layoutParams = standingTable.getLayoutParams();
         float scale = this.getResources().getDisplayMetrics().density;
@@ -441,12 +441,12 @@ public class MatchDetailActivity extends AppCompatActivity implements DetailCont
         }
     }
 
-    private void prepareData4FavTeamCard(Match match, int id, LastResults results, MatchStatsResponseBean matchData) {
+    private void prepareData4FavTeamCard(Match match, int id, LastResults results, MatchStatsResponseBean matchStats) {
         Bundle bundle = new Bundle();
         Tournament tournament = new Tournament();
         tournament.setFavMatch(match);
         bundle.putSerializable("key_ipl", tournament);
-        bundle.putParcelable("key-match-stats-data", matchData);
+        bundle.putParcelable("key-match-stats-data", matchStats);
         bundle.putSerializable("lastResults", results);
         showFavTeamCard(bundle, id);
     }
@@ -588,18 +588,18 @@ public class MatchDetailActivity extends AppCompatActivity implements DetailCont
                 drawParams.height = (int) drawSize;
                 dLayout.setLayoutParams(drawParams);
 
-                double wRPrAnim = win2 == 0 ? 0.05f : win2 / 100;
-                double wRSize = pad * wRPrAnim;
+                double wLPrAnim = win2 == 0 ? 0.05f : win2 / 100;
+                double wLSize = pad * wLPrAnim;
                 wLHead.setText(Utils.showNumberWithPercent(win2));
                 ViewGroup.LayoutParams winLParams = wLLayout.getLayoutParams();
-                winLParams.height = (int) wRSize;
+                winLParams.height = (int) wLSize;
                 wLLayout.setLayoutParams(winLParams);
 
-                double wLPrAnim = win1 == 0 ? 0.05f : win1 / 100;
-                double wLSize = pad * wLPrAnim;
+                double wRPrAnim = win1 == 0 ? 0.05f : win1 / 100;
+                double wRSize = pad * wRPrAnim;
                 wRHead.setText(Utils.showNumberWithPercent(win1));
                 ViewGroup.LayoutParams winRParams = wRLayout.getLayoutParams();
-                winRParams.height = (int) wLSize;
+                winRParams.height = (int) wRSize;
                 wRLayout.setLayoutParams(winRParams);
                 // Only the largest share is highlighted. Ties favour team 1 over team 2 and over
                 // draw, then team 2 over draw. For example, 40/20/40 highlights team 1, and
