@@ -291,7 +291,7 @@ public class LeagueFragment extends BaseFragment
         // The last key is the championship final and the one before it is the classification
         // match.
         List<Match> finalMatches = map.get(keys[size - 1]);
-        List<Match> championsMatches = map.get(keys[size - 2]);
+        List<Match> classificationMatches = map.get(keys[size - 2]);
         Map<String, String> teamMap = new HashMap<>();
 
         if (finalMatches.size() > 0) {
@@ -312,15 +312,15 @@ public class LeagueFragment extends BaseFragment
                     teamMap.put("team2Name", finalMatch.getTeam1Name());
                 }
 
-                if (championsMatches.size() > 0) {
-                    Match championsMatch = championsMatches.get(0);
-                    String championTeam = Utils.getWinnerTeam(championsMatch);
+                if (classificationMatches.size() > 0) {
+                    Match classificationMatch = classificationMatches.get(0);
+                    String classificationWinner = Utils.getWinnerTeam(classificationMatch);
 
                     // team3 is the classification winner, from that match's first entry only.
                     // While that match is undecided (an empty winner) team3 stays out of teamMap.
-                    if (!championTeam.isEmpty()) {
-                        teamMap.put("team3Flag", championTeam.equals(championsMatch.getTeam1()) ? championsMatch.getTeam1Flag() : championsMatch.getTeam2Flag());
-                        teamMap.put("team3Name", championTeam.equals(championsMatch.getTeam1()) ? championsMatch.getTeam1Name() : championsMatch.getTeam2Name());
+                    if (!classificationWinner.isEmpty()) {
+                        teamMap.put("team3Flag", classificationWinner.equals(classificationMatch.getTeam1()) ? classificationMatch.getTeam1Flag() : classificationMatch.getTeam2Flag());
+                        teamMap.put("team3Name", classificationWinner.equals(classificationMatch.getTeam1()) ? classificationMatch.getTeam1Name() : classificationMatch.getTeam2Name());
                     }
                 }
             }
