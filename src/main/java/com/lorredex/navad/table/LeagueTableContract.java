@@ -9,7 +9,7 @@ public interface LeagueTableContract {
      */
     interface View {
         void showPreLoader(boolean isShow);
-        void showError(int resId);
+        void showError(int resultCode);
         void showData(LeagueTableResponseBean dataResponse);
         /**
          * True means asynchronous results must not be delivered to this view.

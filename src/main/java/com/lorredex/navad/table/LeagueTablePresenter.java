@@ -43,15 +43,15 @@ public class LeagueTablePresenter implements LeagueTableContract.LeagueTablePres
             }
 
             @Override
-            public void getFailure(int messageId) {
+            public void getFailure(int statusCode) {
 
-                // Same guard on failure; messageId is passed to showError as a string resource id.
+                // Same guard on failure; statusCode is passed on to showError.
                 if(mView.isInActive()){
                     return;
                 }
 
                 mView.showPreLoader(false);
-                mView.showError(messageId);
+                mView.showError(statusCode);
             }
         });
 

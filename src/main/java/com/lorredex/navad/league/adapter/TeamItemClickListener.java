@@ -6,5 +6,5 @@ import com.lorredex.navad.data.model.TeamResultBean;
  * Callback that receives the tapped TeamResultBean.
  */
 public interface TeamItemClickListener {
-    void onItemClick(TeamResultBean match);
+    void onItemClick(TeamResultBean team);
 }

@@ -15,9 +15,9 @@ public interface PredictionContract {
         void updateLocalMatch(int matchId, int predVal1, int predVal2);
 
         /**
-         * parent is passed on with the vote, as the dialog receives it through key_parent.
+         * prediction is the two-digit score sent with the vote, team 1's digit first.
          */
-        void sendPrediction(int matchId, String parent, VoteCallbacks callbacks);
+        void sendPrediction(int matchId, String prediction, VoteCallbacks callbacks);
 
 
     }
