@@ -532,8 +532,8 @@ public class MatchDetailActivity extends AppCompatActivity implements DetailCont
 
                     // split("") yields one element per character. Indices 0 and 1 are passed to
                     // result_holder in swapped order (index 1 first).
-                    String[] str = topPreds.getName().split("");
-                    String topName = String.format(getString(R.string.result_holder), str[1], str[0]);
+                    String[] digits = topPreds.getName().split("");
+                    String topName = String.format(getString(R.string.result_holder), digits[1], digits[0]);
                     ((TextView) row.findViewById(R.id.desc)).setText(topName);
 
                     String formatedCount = gen.amountFormater(count + "");
@@ -930,17 +930,17 @@ public class MatchDetailActivity extends AppCompatActivity implements DetailCont
 
         try {
 
-            JSONObject obj = new JSONObject();
-            obj.put("mId", matchData.getId());
-            obj.put("min", matchData.getMinutes());
-            obj.put("cFeel", happy);
+            JSONObject feedbackJson = new JSONObject();
+            feedbackJson.put("mId", matchData.getId());
+            feedbackJson.put("min", matchData.getMinutes());
+            feedbackJson.put("cFeel", happy);
             // An angry value of -1 omits pFeel from the event. Any other value, including 0, is
             // sent.
             if (angry != -1) {
-                obj.put("pFeel", angry);
+                feedbackJson.put("pFeel", angry);
             }
 
-            AdpPushClient.get().publishEvent("matchUserFeedback", obj, true);
+            AdpPushClient.get().publishEvent("matchUserFeedback", feedbackJson, true);
 
         } catch (JSONException e) {
         }

@@ -610,7 +610,7 @@ public final class PredictionFragment extends BottomSheetDialogFragment implemen
         Log.d(TAG, "onClick: send_action: id: " + voting_id + ", result: " + result);
         predictionPresenter.sendPrediction(voting_id, result, new VoteCallbacks() {
             @Override
-            public void voteSuccess(ItemBean3 itemBean3, final String s, final VoteResponseBean voteResponseBean) {
+            public void voteSuccess(ItemBean3 itemBean3, final String vote, final VoteResponseBean voteResponseBean) {
 
                 if (getActivity() != null) {
                     // Callbacks may arrive off the main thread, so view work is posted to the UI
