@@ -677,8 +677,7 @@ public class MatchDetailActivity extends AppCompatActivity implements DetailCont
         ImageView flag = (ImageView) lastMatchesView.findViewById(R.id.flag);
         Glide.with(this).load(teamFlag).crossFade().error(R.drawable.unknown_flag).placeholder(R.drawable.unknown_flag).into(flag);
         TextView title = (TextView) lastMatchesView.findViewById(R.id.title);
-        String str = String.format(getString(R.string.team_last_matches), teamName);
-        title.setText(str);
+        title.setText(String.format(getString(R.string.team_last_matches), teamName));
 
         ArrayList<Result> matchResults = "right".equalsIgnoreCase(venue) ? results.getTeam1Results() : results.getTeam2Results();
         String myTeam = "right".equalsIgnoreCase(venue) ? matchData.getTeam1() : matchData.getTeam2();
@@ -714,9 +713,8 @@ public class MatchDetailActivity extends AppCompatActivity implements DetailCont
             scoreStrParams.setMargins(0, 8, 0, 8);
             // Scores are passed second-then-first to result_holder, matching the swapped order
             // used for the top predictions above.
-            int score11 = result.getScore2(), score22 = result.getScore1();
             scoreStr.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_circle_gray));
-            scoreStr.setText(String.format(getString(R.string.result_holder), getFormatting(score11), getFormatting(score22)));
+            scoreStr.setText(String.format(getString(R.string.result_holder), getFormatting(result.getScore2()), getFormatting(result.getScore1())));
             // Draw is tested first. A loss is my team as team 1 scoring less, or as team 2 scoring
             // more. If myTeam matches neither side, the result is coloured as a win.
             if (result.getScore1() == result.getScore2()) {

@@ -97,8 +97,7 @@ public class FinalFragment extends Fragment implements MatchUpdateCallback {
             LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             stage = layoutInflater.inflate(R.layout.match_stage, body, false);
             // The stage takes the place of the single match row, so the row is hidden.
-            View v = root.findViewById(R.id.match_row);
-            v.setVisibility(View.GONE);
+            root.findViewById(R.id.match_row).setVisibility(View.GONE);
             body.addView(stage);
             final ImageView team1Flag = (ImageView) root.findViewById(R.id.team1Image);
             final ImageView team2Flag = (ImageView) root.findViewById(R.id.team2Image);
