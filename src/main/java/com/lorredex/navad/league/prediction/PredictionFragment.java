@@ -41,6 +41,8 @@ import com.bumptech.glide.Glide;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
+import org.apache.http.HttpStatus;
+
 import java.util.HashMap;
 
 /**
@@ -428,7 +430,7 @@ public final class PredictionFragment extends BottomSheetDialogFragment implemen
                     if (++i == 3) break;
                 }
                 expanablePanel.requestLayout();
-                expanablePanel.requestFocus(2);
+                expanablePanel.requestFocus(View.FOCUS_FORWARD);
             } else {
                 expandBtn.setText("");
                 // With the expand button collapsed to zero width and weight, send and cancel each
@@ -608,7 +610,7 @@ public final class PredictionFragment extends BottomSheetDialogFragment implemen
         Log.d(TAG, "onClick: send_action: id: " + voting_id + ", result: " + result);
         predictionPresenter.sendPrediction(voting_id, result, new VoteCallbacks() {
             @Override
-            public void voteSuccess(ItemBean3 itemBean3, final String s, final VoteResponseBean voteResponseBean) {
+            public void voteSuccess(ItemBean3 itemBean3, final String vote, final VoteResponseBean voteResponseBean) {
 
                 if (getActivity() != null) {
                     // Callbacks may arrive off the main thread, so view work is posted to the UI
@@ -647,7 +649,7 @@ public final class PredictionFragment extends BottomSheetDialogFragment implemen
                             // code a generic failure. The sheet closes in every case.
                             if (resultcode == 300) {
                                 gen.showToast(getActivity(), R.string.error_pred_fail_late, true);
-                            } else if (resultcode == 500) {
+                            } else if (resultcode == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
                                 gen.showToast(getActivity(), R.string.error_webservice_problem, true);
                             } else {
                                 gen.showToast(getActivity(), R.string.error_pred_fail, true);
