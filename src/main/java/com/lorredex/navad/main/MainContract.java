@@ -48,10 +48,9 @@ public interface MainContract {
         void getNewMessagesCount(MessageCountCallback messageCountCallback);
 
         /**
-         * The int is passed straight through to the repository. The presenter names this parameter
-         * teamId.
+         * The int is passed straight through to the repository.
          */
-        void getNextMatch(int count, DataSource.GetMatchCallback callback);
+        void getNextMatch(int teamId, DataSource.GetMatchCallback callback);
 
         void loadMatchStatsById(int matchId);
 
