@@ -217,12 +217,12 @@ public class MainActivity extends AppCompatActivity implements
 
         bottomBar = (BottomBar) findViewById(R.id.bottomBar);
         bottomBar.setDefaultTab(R.id.menu_home);
-        int i = bottomBar.getTabCount();
+        int tabCount = bottomBar.getTabCount();
         Typeface.createFromAsset(getAssets(), "fonts/navad.ttf");
         // Every tab title gets zero padding and 35sp text. The titles are glyphs drawn with the
         // navad.ttf typeface, and the selected and unselected glyphs are swapped in switchTab and
         // updatePreviousTab.
-        for ( int j = 0 ; j < i; j++) {
+        for ( int j = 0 ; j < tabCount; j++) {
             TextView tv = (TextView)(bottomBar.getTabAtPosition(j).findViewById(R.id.bb_bottom_bar_title));
             tv.setPadding(0,0,0,0);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35);
