@@ -146,9 +146,9 @@ public class MainActivity extends AppCompatActivity implements
 
         // On API 21+ the window must draw system bar backgrounds, or initStatusBar's
         // setStatusBarColor has no effect.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final Window win = getWindow();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
         }
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_main);
         AdpPushClient.get().addListener(this);
         progressbar = (ProgressBar) findViewById(R.id.progressBar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String mainColor = Preferences.getInstance().getMainColor();
             // An empty stored main color falls back to the action_bar resource. A non-empty value
             // is converted to hex and must be something Color.parseColor accepts.
@@ -306,10 +306,10 @@ public class MainActivity extends AppCompatActivity implements
      */
     public void initStatusBar(int color) {
         final Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(color);
         }
@@ -524,7 +524,7 @@ public class MainActivity extends AppCompatActivity implements
      * True on API 23+, where permissions are granted at runtime.
      */
     public boolean shouldAskPermissions() {
-        return (Build.VERSION.SDK_INT > 22);
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
 
