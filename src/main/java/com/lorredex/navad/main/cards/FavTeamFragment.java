@@ -64,10 +64,10 @@ public class FavTeamFragment extends BaseFragment implements MatchUpdateCallback
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The card comes from the base fragment. The layout is inflated without attaching and then
         // added by hand, so a null card leaves it detached and null is returned.
-        CardView fragment = (CardView) super.onCreateView(inflater, container, savedInstanceState);
-        view = inflater.inflate(R.layout.fragment_fav_team, fragment, false);
-        if (fragment != null)
-            fragment.addView(view);
+        CardView card = (CardView) super.onCreateView(inflater, container, savedInstanceState);
+        view = inflater.inflate(R.layout.fragment_fav_team, card, false);
+        if (card != null)
+            card.addView(view);
 
         Bundle bundle = getArguments();
         // Only a "home" parent makes the team row open match stats.
@@ -88,7 +88,7 @@ public class FavTeamFragment extends BaseFragment implements MatchUpdateCallback
             match = fav.getFavMatch();
         // Without a favourite match there is nothing to fill, and the card stays as inflated.
         if (match == null)
-            return fragment;
+            return card;
 
         // A team status of -1 skips every status-specific section and shows only the basic card.
         // In updateView this also makes the flag pulse and blocks the prediction dialog.
@@ -106,7 +106,7 @@ public class FavTeamFragment extends BaseFragment implements MatchUpdateCallback
             else if (match.getStatus() == 4)
                 initNotLiveView();
         }
-        return fragment;
+        return card;
     }
 
     private void showMatchDetails() {
