@@ -59,8 +59,8 @@ public class VoteFragment extends BaseFragment {
         viewPager.setOffscreenPageLimit(0);
 
         // Indicator height of 4dp in pixels, e.g. 12 px at a density of 3.0.
-        int style = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
-        tabs.setSelectedTabIndicatorHeight(style);
+        int indicatorHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
+        tabs.setSelectedTabIndicatorHeight(indicatorHeight);
 
         // This count must stay equal to the three titles and the three getItem cases in the
         // adapter.
