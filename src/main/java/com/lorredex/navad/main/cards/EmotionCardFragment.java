@@ -333,9 +333,9 @@ public class EmotionCardFragment extends BaseFragment {
         if (h == 0) h = 0.05f;
         int hHeight = (int) (maxHeight * h);
         happyCount.setText(Utils.addAmountSeparator(String.valueOf(happy)));
-        ViewGroup.LayoutParams Params = happyBg.getLayoutParams();
-        Params.height = hHeight;
-        happyBg.setLayoutParams(Params);
+        ViewGroup.LayoutParams hParams = happyBg.getLayoutParams();
+        hParams.height = hHeight;
+        happyBg.setLayoutParams(hParams);
 
         if (p == 0) p = 0.05f;
         int pHeight = (int) (maxHeight * p);
