@@ -76,7 +76,7 @@ public class UserCardFragment extends BaseFragment implements View.OnClickListen
         Bundle bundle = getArguments();
         parent = bundle.getString("key_parent");
         // The count is read under "key_votecount" and defaults to 0 when absent.
-        int visitCount = bundle.getInt("key_votecount");
+        int votes = bundle.getInt("key_votecount");
         String color = bundle.getString("key_color");
         if (!TextUtils.isEmpty(color)){
             String hex = Utils.convertRGB2Hex(color);
@@ -132,7 +132,7 @@ public class UserCardFragment extends BaseFragment implements View.OnClickListen
             phone.setText(phoneNumber.concat(username));
         }
         phone.setOnClickListener(this);
-        voteCount.setText(String.valueOf(visitCount));
+        voteCount.setText(String.valueOf(votes));
         Typeface mediumFont = NavadApplication.getInstance().getMediumTypeFace();
         voteCount.setTypeface(mediumFont);
         totalPoint.setTypeface(mediumFont);
