@@ -438,8 +438,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             messageWarn.setText(R.string.delete_desc);
 
             userDialog.setView(dialogView);
-            final AlertDialog show = userDialog.create();
-            show.show();
+            final AlertDialog dialog = userDialog.create();
+            dialog.show();
 
             Button okBtn = (Button) dialogView.findViewById(R.id.dialog_ok);
             okBtn.setOnClickListener(new View.OnClickListener()
@@ -448,7 +448,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v)
                 {
                     deleteClickListener.onClick(message, itemView);
-                    show.dismiss();
+                    dialog.dismiss();
                 }
             });
             Button cancelBtn = (Button) dialogView.findViewById(R.id.dialog_cancel);
@@ -457,7 +457,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v)
                 {
-                    show.dismiss();
+                    dialog.dismiss();
                 }
             });
         }
