@@ -173,7 +173,7 @@ public class EmotionCardFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Tapping the feeling already chosen does nothing.
-                if (matchStatus == 2 && currentFeel != 2) {
+                if (matchStatus == STATUS_LIVE && currentFeel != 2) {
                     Utils.scaleView(happyLayout);
                     happyLayout.setBackgroundResource(R.drawable.background_curve_border);
                     pokerLayout.setBackgroundResource(R.drawable.background_curve_white);
@@ -193,7 +193,7 @@ public class EmotionCardFragment extends BaseFragment {
         pokerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (matchStatus == 2 && currentFeel != 1) {
+                if (matchStatus == STATUS_LIVE && currentFeel != 1) {
                     Utils.scaleView(pokerLayout);
                     happyLayout.setBackgroundResource(R.drawable.background_curve_white);
                     pokerLayout.setBackgroundResource(R.drawable.background_curve_border);
@@ -210,7 +210,7 @@ public class EmotionCardFragment extends BaseFragment {
         angryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (matchStatus == 2 && currentFeel != 0) {
+                if (matchStatus == STATUS_LIVE && currentFeel != 0) {
                     Utils.scaleView(angryLayout);
                     happyLayout.setBackgroundResource(R.drawable.background_curve_white);
                     pokerLayout.setBackgroundResource(R.drawable.background_curve_white);
@@ -286,7 +286,7 @@ public class EmotionCardFragment extends BaseFragment {
     private void populateData() {
         setLayoutsRatio(true);
         setCurrentFeeling();
-        if (matchStatus == 2) {
+        if (matchStatus == STATUS_LIVE) {
             AnimationSet set = Utils.getFadeInAnimation(getActivity());
             circle.setVisibility(View.VISIBLE);
             circleB.setVisibility(View.VISIBLE);

@@ -97,13 +97,13 @@ public class FavTeamFragment extends BaseFragment implements MatchUpdateCallback
         } else {
             // Statuses 1 and 4 share the upcoming layout, 2 is live and 3 is finished. Any other
             // status builds nothing, so the progress bar stays visible.
-            if (match.getStatus() == 1)
+            if (match.getStatus() == STATUS_NOT_LIVE)
                 initNotLiveView();
-            else if (match.getStatus() == 2)
+            else if (match.getStatus() == STATUS_LIVE)
                 initLiveView();
-            else if (match.getStatus() == 3)
+            else if (match.getStatus() == STATUS_FINISHED)
                 initFinishedView();
-            else if (match.getStatus() == 4)
+            else if (match.getStatus() == STATUS_POSTPONE)
                 initNotLiveView();
         }
         return card;
@@ -431,7 +431,7 @@ public class FavTeamFragment extends BaseFragment implements MatchUpdateCallback
             predictionFragment.dismissAllowingStateLoss();
         // A dialog opens only for matches that are neither live (2) nor finished (3). Any earlier
         // dialog is dismissed first, so at most one stays open.
-        if (match != null && (match.getStatus() != 3 && match.getStatus() != 2)) {
+        if (match != null && (match.getStatus() != STATUS_FINISHED && match.getStatus() != STATUS_LIVE)) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("key-match-data", match);
             bundle.putSerializable("lastResults", lastResult);
@@ -510,13 +510,13 @@ public class FavTeamFragment extends BaseFragment implements MatchUpdateCallback
             public void onClick(View v) {
                 // A tap on the prediction opens the dialog only for upcoming or postponed matches
                 // whose teams both have a status other than -1.
-                if ((match.getStatus() == 1 || match.getStatus() == 4) && match.getTeam1Status() != -1 && match.getTeam2Status() != -1)
+                if ((match.getStatus() == STATUS_NOT_LIVE || match.getStatus() == STATUS_POSTPONE) && match.getTeam1Status() != -1 && match.getTeam2Status() != -1)
                     showPredictionDialog(match, lastResults, parent);
             }
         });
 
         view.setBackgroundColor(getActivity().getResources().getColor(R.color.colorAccent));
-        if (match.getStatus() == 1) {
+        if (match.getStatus() == STATUS_NOT_LIVE) {
             date.setTypeface(NavadApplication.getInstance().getLightTypeFace());
             date.setText(PersianReshape.reshape(match.getDate()));
             date.setTextColor(getActivity().getResources().getColor(R.color.date_match_detail));
@@ -534,7 +534,7 @@ public class FavTeamFragment extends BaseFragment implements MatchUpdateCallback
 
             result.setVisibility(View.GONE);
             cups.setVisibility(View.GONE);
-        } else if (match.getStatus() == 2) {
+        } else if (match.getStatus() == STATUS_LIVE) {
             int resultColor = getActivity().getResources().getColor(R.color.result_color);
             date.setTextColor(resultColor);
             // Minutes of -1 mean half time and 0 means in progress with no minute. Any other value
@@ -559,7 +559,7 @@ public class FavTeamFragment extends BaseFragment implements MatchUpdateCallback
             cups.setVisibility(View.GONE);
             prediction.setBackgroundColor(getContext().getResources().getColor(R.color.finished_game));
 
-        } else if (match.getStatus() == 4) {
+        } else if (match.getStatus() == STATUS_POSTPONE) {
             // A postponed match shows its new date and time only when the week differs from vweek
             // and vweek is set. Otherwise the delayed label is shown in orange.
             if (match.getWeek() != match.getVweek() && match.getVweek() != -1) {
@@ -574,7 +574,7 @@ public class FavTeamFragment extends BaseFragment implements MatchUpdateCallback
             predictionStat.setVisibility(View.GONE);
             result.setVisibility(View.GONE);
             cups.setVisibility(View.GONE);
-        } else if (match.getStatus() == 3) {
+        } else if (match.getStatus() == STATUS_FINISHED) {
             result.setVisibility(View.VISIBLE);
             predictionStat.setVisibility(View.GONE);
             prediction.setBackgroundColor(getActivity().getResources().getColor(R.color.finished_game));
